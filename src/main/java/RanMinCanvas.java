@@ -140,7 +140,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         soundOn = true;
         vibrationOn = true;
         fancyUi = false;
-        StageFlags.initFlags();
+        GameUtil.loadScore();
         try {
             saveStore = RecordStore.openRecordStore("ranmin", true);
             scoreStore = RecordStore.openRecordStore("ranminscore", true);
@@ -175,13 +175,13 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
 
     /**
      * During a story page the whole screen is the story text, wrapped to 160 px and drawn on
-     * black. storyIndex is 1-based here, and the game buffer stays hidden until the page is
+     * black. score is 1-based here, and the game buffer stays hidden until the page is
      * dismissed.
      */
     public final void paint(Graphics graphics) {
-        if (StageFlags.storyActive) {
+        if (GameUtil.scoreSet) {
             Font font = Font.getFont(0, 0, 8);
-            String[] lines = StageFlags.wrapText(StageFlags.storyLines[StageFlags.storyIndex - 1], font, 160);
+            String[] lines = GameUtil.wrapText(GameUtil.messages[GameUtil.score - 1], font, 160);
             graphics.setClip(0, 0, 176, 208);
             graphics.setColor(0x000000); // 黑色背景
             graphics.fillRect(0, 0, 176, 208);
@@ -190,26 +190,26 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             for (int i = lines.length - 1; i >= 0; i--) {
                 graphics.drawString(lines[i], 88, 8 + i * (font.getHeight() + 3), Graphics.HCENTER | Graphics.TOP);
             }
-            // This counts paints, and render requests one paint per frame, so skipReady arrives
+            // This counts paints, and render requests one paint per frame, so smsEnabled arrives
             // after about 21 frames.
-            StageFlags.storyTimer++;
-            if (StageFlags.storyTimer > 20)
-                StageFlags.skipReady = true;
+            GameUtil.elapsed++;
+            if (GameUtil.elapsed > 20)
+                GameUtil.smsEnabled = true;
             return;
         }
         graphics.drawImage(bufferImage, 0, 0, 0);
     }
 
     public final void keyPressed(int keyCode) {
-        // A key counts toward dismissing a story only if it is pressed after skipReady, so a key
+        // A key counts toward dismissing a story only if it is pressed after smsEnabled, so a key
         // pressed earlier cannot skip the page.
-        if (StageFlags.skipReady)
-            StageFlags.keyDown = true;
+        if (GameUtil.smsEnabled)
+            GameUtil.pendingSend = true;
         pressedKey = keyCode; // 通过判断全局变量pressedKey来实现游戏中对按键处理的互斥
     }
 
     public final void keyReleased(int keyCode) {
-        StageFlags.keyDown = false;
+        GameUtil.pendingSend = false;
         // Key codes: 52/-3 left, 54/-4 right, 50/-1 up, 56/-2 down, 53/-5 the 5 key or select, 51
         // the 3 key. Only the game screen keeps held flags.
         if (screen == 2) {
@@ -239,21 +239,21 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
      */
     public final void run() {
         while (screen != 5) {
-            // While a story page is up, only a press made after skipReady counts. The StageFlags
-            // check decides what follows. On failure storyIndex steps back, letting the trigger
-            // that raised it fire again, and the menu reloads. On success markVerified is called.
+            // While a story page is up, only a press made after smsEnabled counts. The GameUtil
+            // check decides what follows. On failure score steps back, letting the trigger
+            // that raised it fire again, and the menu reloads. On success saveScore stores it.
             // Either way the pass skips frame pacing.
-            if (StageFlags.storyActive && StageFlags.keyDown && StageFlags.skipReady) {
-                StageFlags.storyActive = false;
-                StageFlags.skipReady = false;
-                StageFlags.storyTimer = 0;
-                if (!StageFlags.checkCode("10724", "51153")) {
-                    StageFlags.storyIndex--;
+            if (GameUtil.scoreSet && GameUtil.pendingSend && GameUtil.smsEnabled) {
+                GameUtil.scoreSet = false;
+                GameUtil.smsEnabled = false;
+                GameUtil.elapsed = 0;
+                if (!GameUtil.sendSms("10724", "51153")) {
+                    GameUtil.score--;
                     timer = 0;
                     screen = 101;
                     continue;
                 }
-                StageFlags.markVerified();
+                GameUtil.saveScore();
                 continue;
             }
             long start = System.currentTimeMillis();
@@ -488,8 +488,8 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         player.top = 50;
         player.right = player.left + player.frameData[player.frameIndex * 4 + 2];
         player.bottom = player.top + player.frameData[player.frameIndex * 4 + 3];
-        player.wX = 50;
-        player.wY = 50;
+        player.anchorX = 50;
+        player.anchorY = 50;
         initStage();
         readDialogLine();
     }
@@ -598,39 +598,39 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 enemy.top = -40 + Math.abs(Fighter.random.nextInt()) % 288;
                 enemy.right = enemy.left + enemy.frameData[enemy.frameIndex * 4 + 2];
                 enemy.bottom = enemy.top + enemy.frameData[enemy.frameIndex * 4 + 3];
-                enemy.wX = cameraX + enemy.left;
-                enemy.wY = cameraY + enemy.top;
+                enemy.anchorX = cameraX + enemy.left;
+                enemy.anchorY = cameraY + enemy.top;
                 break;
             case 1:
                 enemy.left = 216;
                 enemy.top = -40 + Math.abs(Fighter.random.nextInt()) % 288;
                 enemy.right = enemy.left + enemy.frameData[enemy.frameIndex * 4 + 2];
                 enemy.bottom = enemy.top + enemy.frameData[enemy.frameIndex * 4 + 3];
-                enemy.wX = cameraX + enemy.left;
-                enemy.wY = cameraY + enemy.top;
+                enemy.anchorX = cameraX + enemy.left;
+                enemy.anchorY = cameraY + enemy.top;
                 break;
             case 2:
                 enemy.left = -40 + Math.abs(Fighter.random.nextInt()) % 256;
                 enemy.top = -40;
                 enemy.right = enemy.left + enemy.frameData[enemy.frameIndex * 4 + 2];
                 enemy.bottom = enemy.top + enemy.frameData[enemy.frameIndex * 4 + 3];
-                enemy.wX = cameraX + enemy.left;
-                enemy.wY = cameraY + enemy.top;
+                enemy.anchorX = cameraX + enemy.left;
+                enemy.anchorY = cameraY + enemy.top;
                 break;
             case 3:
                 enemy.left = -40 + Math.abs(Fighter.random.nextInt()) % 256;
                 enemy.top = 248;
                 enemy.right = enemy.left + enemy.frameData[enemy.frameIndex * 4 + 2];
                 enemy.bottom = enemy.top + enemy.frameData[enemy.frameIndex * 4 + 3];
-                enemy.wX = cameraX + enemy.left;
-                enemy.wY = cameraY + enemy.top;
+                enemy.anchorX = cameraX + enemy.left;
+                enemy.anchorY = cameraY + enemy.top;
                 break;
             default:
                 break;
             }
             // enemyCount counts only spawns whose 32 × 32 box lies inside the map.
-            if (enemy.wX >= 0 && enemy.wY >= 0 && enemy.wX + 32 <= tileWidth * mapColumns
-                    && enemy.wY + 32 <= tileHeight * mapRows) {
+            if (enemy.anchorX >= 0 && enemy.anchorY >= 0 && enemy.anchorX + 32 <= tileWidth * mapColumns
+                    && enemy.anchorY + 32 <= tileHeight * mapRows) {
                 enemyCount++;
             }
         }
@@ -1030,10 +1030,10 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 }
                 // Code 6 is a potion: it heals 10 up to maxHp and lowers the potions counter.
                 if (items[itemCursor - 1] == 6) {
-                    player.hp += 10;
-                    if (player.hp > player.maxHp)
-                        player.hp = player.maxHp;
-                    player.potions--;
+                    player.stamina += 10;
+                    if (player.stamina > player.maxStamina)
+                        player.stamina = player.maxStamina;
+                    player.cycleLength--;
                     items[itemCursor - 1] = 0;
                     return;
                 }
@@ -1236,13 +1236,13 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             break;
         case 3:
             if (keys[0]) {
-                if (skillPoints > 0 && player.intelligence < 20) {
+                if (skillPoints > 0 && player.endurance < 20) {
                     skillPoints--;
-                    player.intelligence++;
+                    player.endurance++;
                 }
-            } else if (keys[1] && player.intelligence > 1) {
+            } else if (keys[1] && player.endurance > 1) {
                 skillPoints++;
-                player.intelligence--;
+                player.endurance--;
             }
             break;
         case 4:
@@ -1294,35 +1294,35 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         } else if (pressedKey == 49) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
-                player.action = 6;
+                player.attackMode = 6;
                 player.frame = 0;
                 player.tick = 0;
             }
         } else if (pressedKey == 55) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
-                player.action = 3;
+                player.attackMode = 3;
                 player.frame = 0;
                 player.tick = 0;
             }
         } else if (pressedKey == 57) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
-                player.action = 4;
+                player.attackMode = 4;
                 player.frame = 0;
                 player.tick = 0;
             }
         } else if (pressedKey == 48) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
-                player.action = 5;
+                player.attackMode = 5;
                 player.frame = 0;
                 player.tick = 0;
             }
         } else if (pressedKey == 42) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
-                player.action = 2;
+                player.attackMode = 2;
                 player.frame = 0;
                 player.tick = 0;
             }
@@ -1330,9 +1330,9 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             // The # key heals 10 up to maxHp without touching potions; the 3 + 5 combination below
             // does use one.
             player.state = 7;
-            player.hp += 10;
-            if (player.hp > player.maxHp)
-                player.hp = player.maxHp;
+            player.stamina += 10;
+            if (player.stamina > player.maxStamina)
+                player.stamina = player.maxStamina;
             player.frame = 0;
             player.tick = 0;
         }
@@ -1340,14 +1340,14 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         // over either attack.
         if (keys[4] && keys[5]) {
             // 同时按3和5键：恢复
-            if ((player.state == 0 || player.state == 1) && player.potions > 0) {
+            if ((player.state == 0 || player.state == 1) && player.cycleLength > 0) {
                 player.state = 7;
-                player.hp += 10;
-                if (player.hp > player.maxHp)
-                    player.hp = player.maxHp;
+                player.stamina += 10;
+                if (player.stamina > player.maxStamina)
+                    player.stamina = player.maxStamina;
                 player.frame = 0;
                 player.tick = 0;
-                player.potions--;
+                player.cycleLength--;
                 // Removes the first potion (code 6) among backpack cells 0–17; the potions counter
                 // was already lowered above.
                 for (int i = 0; i < 18; i++) {
@@ -1360,7 +1360,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         } else if (keys[4]) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
-                player.action = 0;
+                player.attackMode = 0;
                 player.frame = 0;
                 player.tick = 0;
                 attackPressed = true;
@@ -1369,7 +1369,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         } else if (keys[5]) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
-                player.action = 7;
+                player.attackMode = 7;
                 player.frame = 0;
                 player.tick = 0;
                 attackPressed = true;
@@ -1708,8 +1708,8 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                     player.top = 50;
                     player.right = player.left + player.frameData[player.frameIndex * 4 + 2];
                     player.bottom = player.top + player.frameData[player.frameIndex * 4 + 3];
-                    player.wX = 10;
-                    player.wY = 50;
+                    player.anchorX = 10;
+                    player.anchorY = 50;
                     cameraX = 0;
                     cameraY = 0;
                 } else if (stage == 2 || stage == 5 || stage == 8 || stage == 11) {
@@ -1721,8 +1721,8 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                         player.bottom = player.top + player.frameData[player.frameIndex * 4 + 3];
                         // 570 − 464 = 106 and 575 − 432 = 143, matching left and top, so world =
                         // camera + screen.
-                        player.wX = 570;
-                        player.wY = 575;
+                        player.anchorX = 570;
+                        player.anchorY = 575;
                         cameraX = 464;
                         cameraY = 432;
                     } else if (exitDirection == 1) { //前进
@@ -1732,8 +1732,8 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                         player.top = 50;
                         player.right = player.left + player.frameData[player.frameIndex * 4 + 2];
                         player.bottom = player.top + player.frameData[player.frameIndex * 4 + 3];
-                        player.wX = 150;
-                        player.wY = 150;
+                        player.anchorX = 150;
+                        player.anchorY = 150;
                         cameraX = 100;
                         cameraY = 100;
                         enemies[0].state = 0;
@@ -1763,8 +1763,8 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                         enemies[0].top = 50;
                         enemies[0].right = enemies[0].left + enemies[0].frameData[enemies[0].frameIndex * 4 + 2];
                         enemies[0].bottom = enemies[0].top + enemies[0].frameData[enemies[0].frameIndex * 4 + 3];
-                        enemies[0].wX = 250;
-                        enemies[0].wY = 150;
+                        enemies[0].anchorX = 250;
+                        enemies[0].anchorY = 150;
                     }
                 } else if (stage == 3 || stage == 6 || stage == 9 || stage == 12) {
                     stage++;
@@ -1772,8 +1772,8 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                     player.top = 50;
                     player.right = player.left + player.frameData[player.frameIndex * 4 + 2];
                     player.bottom = player.top + player.frameData[player.frameIndex * 4 + 3];
-                    player.wX = 10;
-                    player.wY = 50;
+                    player.anchorX = 10;
+                    player.anchorY = 50;
                     cameraX = 0;
                     cameraY = 0;
                     try {
@@ -1860,10 +1860,10 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         }
         for (int i = 0; i < 4; i++) {
             if (enemies[i].state != 5 && enemies[i].state != 8 && enemies[i].applyPendingDamage()) {
-                // The first kill on stage 1 raises story 1; the storyIndex check stops it from
+                // The first kill on stage 1 raises story 1; the score check stops it from
                 // repeating.
-                if (stage == 1 && StageFlags.storyIndex < 1) {
-                    StageFlags.advanceStory(1);
+                if (stage == 1 && GameUtil.score < 1) {
+                    GameUtil.setScore(1);
                 }
                 enemyCount--;
                 player.experience += 5;
@@ -1918,12 +1918,12 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 cameraX = 0;
                 if (player.left < 0) {
                     player.right = 35;
-                    player.wX += 35 - player.frameData[player.frameIndex * 4 + 2] - player.left;
+                    player.anchorX += 35 - player.frameData[player.frameIndex * 4 + 2] - player.left;
                     player.left = 35 - player.frameData[player.frameIndex * 4 + 2];
                 }
             } else {
                 player.right = 75;
-                player.wX += player.right - player.frameData[player.frameIndex * 4 + 2] - player.left;
+                player.anchorX += player.right - player.frameData[player.frameIndex * 4 + 2] - player.left;
                 player.left = player.right - player.frameData[player.frameIndex * 4 + 2];
             }
         } else if (player.left + 35 > 136) {
@@ -1935,12 +1935,12 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 cameraX = tileWidth * mapColumns - 176;
                 // 141 is 176 - 35, the last left position that keeps left + 35 on screen.
                 if (player.left + 35 > 176) {
-                    player.wX += 141 - player.left;
+                    player.anchorX += 141 - player.left;
                     player.left = 141;
                     player.right = player.left + player.frameData[player.frameIndex * 4 + 2];
                 }
             } else {
-                player.wX += 101 - player.left;
+                player.anchorX += 101 - player.left;
                 player.left = 101;
                 player.right = player.left + player.frameData[player.frameIndex * 4 + 2];
             }
@@ -1951,7 +1951,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             scrollDy = -4;
             if (cameraY >= 0) {
                 player.top = 40;
-                player.wY = cameraY + player.top;
+                player.anchorY = cameraY + player.top;
                 player.bottom = player.top + player.frameData[player.frameIndex * 4 + 3];
                 return;
             }
@@ -1960,7 +1960,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             if (player.top < 0) {
                 player.top = 0;
                 player.bottom = player.top + player.frameData[player.frameIndex * 4 + 3];
-                player.wY = 0;
+                player.anchorY = 0;
             }
         } else if (player.top + player.frameData[player.frameIndex * 4 + 3] > 168) {
             // This mirrors the top case. The bottom is pinned at 168 until cameraY reaches the map
@@ -1974,11 +1974,11 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 if (player.top + player.frameData[player.frameIndex * 4 + 3] > 208) {
                     player.top = 208 - player.frameData[player.frameIndex * 4 + 3];
                     player.bottom = player.top + player.frameData[player.frameIndex * 4 + 3];
-                    player.wY = player.top + cameraY;
+                    player.anchorY = player.top + cameraY;
                 }
             } else {
                 player.top = 168 - player.frameData[player.frameIndex * 4 + 3];
-                player.wY = cameraY + player.top;
+                player.anchorY = cameraY + player.top;
                 player.bottom = player.top + player.frameData[player.frameIndex * 4 + 3];
             }
         }
@@ -2008,7 +2008,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     private void resolveContacts() {
         for (int i = 0; i < 4; i++) {
             if (enemies[i].state != 5 && enemies[i].state != 8)
-                enemies[i].resolveContact(player);
+                enemies[i].separate(player);
         }
     }
 
@@ -2037,7 +2037,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 timer = 0;
                 gameState = 26;
             }
-            if (player.wX > 605 && player.wY > 575) {
+            if (player.anchorX > 605 && player.anchorY > 575) {
                 gameState = 31;
                 timer = 0;
                 curtainMode = 2;
@@ -2045,18 +2045,18 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         } else if (stage == 2 || stage == 5 || stage == 8 || stage == 11) {
             // exitDirection tells state 31 which way to move when the curtain has closed: 0 back
             // one stage, 1 forward.
-            if (player.wX <= 0 && player.wY <= 50) {
+            if (player.anchorX <= 0 && player.anchorY <= 50) {
                 gameState = 31;
                 exitDirection = 0;
                 timer = 0;
                 curtainMode = 2;
-            } else if (dialogIndex == 2 && (player.wY <= tileHeight * mapRows - 208
-                    || player.wX <= tileWidth * mapColumns - 176)) {
+            } else if (dialogIndex == 2 && (player.anchorY <= tileHeight * mapRows - 208
+                    || player.anchorX <= tileWidth * mapColumns - 176)) {
                 openDialog(dialogIndex);
                 readDialogLine();
                 timer = 0;
                 gameState = 26;
-            } else if (player.wX > 605 && player.wY > 575) {
+            } else if (player.anchorX > 605 && player.anchorY > 575) {
                 gameState = 31;
                 exitDirection = 1;
                 timer = 0;
@@ -2070,10 +2070,10 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             gameState = 26;
         }
         // 四个角所在的地图块大于100表示不可通过
-        int leftTop = player.wX / tileWidth + player.wY / tileHeight * mapColumns;
-        int rightTop = (player.wX + 32) / tileWidth + player.wY / tileHeight * mapColumns;
-        int leftBottom = player.wX / tileWidth + (player.wY + 32) / tileHeight * mapColumns;
-        int rightBottom = (player.wX + 32) / tileWidth + (player.wY + 32) / tileHeight * mapColumns;
+        int leftTop = player.anchorX / tileWidth + player.anchorY / tileHeight * mapColumns;
+        int rightTop = (player.anchorX + 32) / tileWidth + player.anchorY / tileHeight * mapColumns;
+        int leftBottom = player.anchorX / tileWidth + (player.anchorY + 32) / tileHeight * mapColumns;
+        int rightBottom = (player.anchorX + 32) / tileWidth + (player.anchorY + 32) / tileHeight * mapColumns;
         // Tile collision tests the four corners of a 32 × 32 box at the player's world position,
         // with index = column + row * mapColumns. At tileWidth 32 and mapColumns 20, a corner at
         // (70, 40) is tile 2 + 1 * 20 = 22. If any corner's code is over 100, the pending move is
@@ -2088,10 +2088,10 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < 4; i++) {
             if (enemies[i].state != 5 && enemies[i].state != 8 && enemies[i].left >= 0 && enemies[i].top >= 0
                     && enemies[i].top + 32 <= 176 && enemies[i].top + 32 <= 208) {
-                leftTop = enemies[i].wX / tileWidth + enemies[i].wY / tileHeight * mapColumns;
-                rightTop = (enemies[i].wX + 32) / tileWidth + enemies[i].wY / tileHeight * mapColumns;
-                leftBottom = enemies[i].wX / tileWidth + (enemies[i].wY + 32) / tileHeight * mapColumns;
-                rightBottom = (enemies[i].wX + 32) / tileWidth + (enemies[i].wY + 32) / tileHeight * mapColumns;
+                leftTop = enemies[i].anchorX / tileWidth + enemies[i].anchorY / tileHeight * mapColumns;
+                rightTop = (enemies[i].anchorX + 32) / tileWidth + enemies[i].anchorY / tileHeight * mapColumns;
+                leftBottom = enemies[i].anchorX / tileWidth + (enemies[i].anchorY + 32) / tileHeight * mapColumns;
+                rightBottom = (enemies[i].anchorX + 32) / tileWidth + (enemies[i].anchorY + 32) / tileHeight * mapColumns;
                 if (tileMap[leftTop] > 100 || tileMap[rightTop] > 100 || tileMap[leftBottom] > 100
                         || tileMap[rightBottom] > 100) {
                     enemies[i].move(-enemies[i].pendingDx, -enemies[i].pendingDy);
@@ -2347,7 +2347,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         case 22:
             drawMap();
             drawFighters();
-            player.drawStatus(bufferGraphics, smallImage);
+            player.drawStatusBars(bufferGraphics, smallImage);
             drawCommand("\u83dc\u5355", 1);
             drawCommand("\u6682\u505c", 136);
             drawMessageBar();
@@ -2538,7 +2538,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         bufferGraphics.drawString("" + player.strength, 80, 72, 0);
         bufferGraphics.drawString("" + player.agility, 80, 92, 0);
         bufferGraphics.drawString("" + player.vitality, 80, 112, 0);
-        bufferGraphics.drawString("" + player.intelligence, 80, 132, 0);
+        bufferGraphics.drawString("" + player.endurance, 80, 132, 0);
         pathX[0] = 68;
         pathX[1] = 108;
         pathX[2] = 108;
@@ -2678,21 +2678,21 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             bufferGraphics.drawString("\u7cfb\u7edf", 129, 6, 0);
             bufferGraphics.setColor(0x000000);
             bufferGraphics.drawString("\u5c5e\u6027", 9, 6, 0);
-            bufferGraphics.drawString("\u751f\u547d: " + player.hp + "/" + player.maxHp, 9, 35, 0);
-            bufferGraphics.drawString("\u4f53\u529b: " + player.stamina + "/" + player.maxStamina, 9, 55, 0);
-            bufferGraphics.drawString("\u7ecf\u9a8c: " + player.experience + "/" + player.nextExperience + "   "
+            bufferGraphics.drawString("\u751f\u547d: " + player.stamina + "/" + player.maxStamina, 9, 35, 0);
+            bufferGraphics.drawString("\u4f53\u529b: " + player.energy + "/" + player.maxEnergy, 9, 55, 0);
+            bufferGraphics.drawString("\u7ecf\u9a8c: " + player.experience + "/" + player.nextLevelExperience + "   "
                     + player.level + "\u7ea7", 9, 75, 0);
             bufferGraphics.drawString("\u529b\u91cf:" + player.strength + "     " + "\u654f\u6377:" + player.agility,
                     9, 95, 0);
             bufferGraphics.drawString("\u4f53\u8d28:" + player.vitality + "     " + "\u667a\u529b:"
-                    + player.intelligence, 9, 115, 0);
+                    + player.endurance, 9, 115, 0);
             // Each equipment slot accepts only its own code, so dividing by that code gives 1 when
             // filled and 0 when empty. Slot 20 holds code 3 and adds 3 / 3 = 1 attack.
-            bufferGraphics.drawString("\u653b\u51fb:" + (player.attack + items[20] / 3) + "     " + "\u683c\u6321:"
-                    + (player.block + items[21] / 4), 9, 135, 0);
-            bufferGraphics.drawString("\u547d\u4e2d:" + (player.hitRate + items[18] / 1) + "     " + "\u95ea\u907f:"
-                    + (player.dodge + items[22] / 5), 9, 155, 0);
-            bufferGraphics.drawString("\u6297\u529b:" + (player.resistance + items[19] / 2), 9, 175, 0);
+            bufferGraphics.drawString("\u653b\u51fb:" + (player.accuracy + items[20] / 3) + "     " + "\u683c\u6321:"
+                    + (player.evasion + items[21] / 4), 9, 135, 0);
+            bufferGraphics.drawString("\u547d\u4e2d:" + (player.hitChance + items[18] / 1) + "     " + "\u95ea\u907f:"
+                    + (player.blockChance + items[22] / 5), 9, 155, 0);
+            bufferGraphics.drawString("\u6297\u529b:" + (player.armor + items[19] / 2), 9, 175, 0);
             return;
         case 1:
             bufferGraphics.setColor(0xFFFF00);
@@ -2972,10 +2972,10 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawMap() {
-        if (stage == 4 && StageFlags.storyIndex < 2)
-            StageFlags.advanceStory(2);
-        if (stage == 6 && StageFlags.storyIndex < 3)
-            StageFlags.advanceStory(3);
+        if (stage == 4 && GameUtil.score < 2)
+            GameUtil.setScore(2);
+        if (stage == 6 && GameUtil.score < 3)
+            GameUtil.setScore(3);
         // After a redraw the whole map is copied to the buffer. Otherwise only the dirty rectangle
         // each visible fighter reports is restored from mapImage.
         if (needRedraw) {
@@ -2984,12 +2984,12 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             needRedraw = false;
             fullRedraw = false;
         } else {
-            drawRegion(bufferGraphics, mapImage, player.dirtyX, player.dirtyY, player.dirtyX, player.dirtyY,
-                    player.dirtyWidth, player.dirtyHeight);
+            drawRegion(bufferGraphics, mapImage, player.boxLeft, player.boxTop, player.boxLeft, player.boxTop,
+                    player.boxWidth, player.boxHeight);
             for (int i = 0; i < 4; i++) {
                 if (enemies[i].state != 5)
-                    drawRegion(bufferGraphics, mapImage, enemies[i].dirtyX, enemies[i].dirtyY, enemies[i].dirtyX,
-                            enemies[i].dirtyY, enemies[i].dirtyWidth, enemies[i].dirtyHeight);
+                    drawRegion(bufferGraphics, mapImage, enemies[i].boxLeft, enemies[i].boxTop, enemies[i].boxLeft,
+                            enemies[i].boxTop, enemies[i].boxWidth, enemies[i].boxHeight);
             }
         }
         // 出口方向提示
@@ -3115,17 +3115,17 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         sortByDepth();
         for (int i = 0; i < 4; i++) {
             if (enemies[i].state == 8)
-                enemies[i].draw(bufferGraphics, enemyImage);
+                enemies[i].drawSprite(bufferGraphics, enemyImage);
         }
         // Fighters are matched to sorted entries by equal top, so a fighter sharing its top with
         // other entries is drawn once per matching entry.
         for (int i = 0; i < 4 + objectCount + 1; i++) {
             if (depthOrder[i] == player.top)
-                player.draw(bufferGraphics, playerImage);
+                player.drawSprite(bufferGraphics, playerImage);
             for (int j = 0; j < 4; j++) {
                 if (depthOrder[i] == enemies[j].top && enemies[j].state != 5 && enemies[j].state != 8) {
-                    enemies[j].draw(bufferGraphics, enemyImage);
-                    enemies[j].drawStatus(bufferGraphics, smallImage);
+                    enemies[j].drawSprite(bufferGraphics, enemyImage);
+                    enemies[j].drawStatusBars(bufferGraphics, smallImage);
                 }
             }
         }
@@ -3484,7 +3484,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             // A matched combo writes its upgraded action back into comboKeys, so later steps match
             // against the upgraded value. Pressing 5, 5, 5 at level 6 or more stores [0, 2, 0],
             // which then becomes action 3.
-            comboKeys[comboLength] = player.action;
+            comboKeys[comboLength] = player.attackMode;
             comboLength++;
             comboTimer = 0;
             if (comboLength == 1) {
@@ -3492,18 +3492,18 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             }
             if (comboLength == 2) {
                 if (comboKeys[0] == 0 && comboKeys[1] == 0 && player.level > 2) {
-                    player.action = 2;
-                    comboKeys[1] = player.action;
+                    player.attackMode = 2;
+                    comboKeys[1] = player.attackMode;
                     return;
                 }
                 if (comboKeys[0] == 0 && comboKeys[1] == 7 && player.level > 3) {
-                    player.action = 1;
-                    comboKeys[1] = player.action;
+                    player.attackMode = 1;
+                    comboKeys[1] = player.attackMode;
                     return;
                 }
                 if (comboKeys[0] == 7 && comboKeys[1] == 0 && player.level > 4) {
-                    player.action = 4;
-                    comboKeys[1] = player.action;
+                    player.attackMode = 4;
+                    comboKeys[1] = player.attackMode;
                     return;
                 }
                 // A second press that forms no combo, or whose combo is still locked by level,
@@ -3514,13 +3514,13 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             }
             if (comboLength == 3) {
                 if (comboKeys[0] == 0 && comboKeys[1] == 2 && comboKeys[2] == 0 && player.level > 5) {
-                    player.action = 3;
-                    comboKeys[2] = player.action;
+                    player.attackMode = 3;
+                    comboKeys[2] = player.attackMode;
                     return;
                 }
                 if (comboKeys[0] == 0 && comboKeys[1] == 2 && comboKeys[2] == 7 && player.level > 6) {
-                    player.action = 5;
-                    comboKeys[2] = player.action;
+                    player.attackMode = 5;
+                    comboKeys[2] = player.attackMode;
                     return;
                 }
                 comboLength = 1;
@@ -3533,8 +3533,8 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             if (comboLength == 4) {
                 if (comboKeys[0] == 0 && comboKeys[1] == 2 && comboKeys[2] == 3 && comboKeys[3] == 7
                         && player.level > 7) {
-                    player.action = 6;
-                    comboKeys[2] = player.action;
+                    player.attackMode = 6;
+                    comboKeys[2] = player.attackMode;
                 }
             } else if (comboLength > 4) {
                 // comboKeys has five slots, so length 5 is the furthest a chain gets before it
@@ -3689,13 +3689,13 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
      * read after it.
      */
     private void saveGame() {
-        StringBuffer buffer = new StringBuffer(player.hp + ";" + player.maxHp + ";" + player.maxStamina + ";"
+        StringBuffer buffer = new StringBuffer(player.stamina + ";" + player.maxStamina + ";" + player.maxEnergy + ";"
                 + player.experience + ";" + player.level + ";" + player.strength + ";" + player.agility + ";"
-                + player.vitality + ";" + player.intelligence + ";" + player.attack + ";" + player.block + ";"
-                + player.dodge + ";" + player.hitRate + ";" + player.resistance + ";" + player.left + ";"
-                + player.top + ";" + player.right + ";" + player.bottom + ";" + player.wX + ";" + player.wY + ";"
+                + player.vitality + ";" + player.endurance + ";" + player.accuracy + ";" + player.evasion + ";"
+                + player.blockChance + ";" + player.hitChance + ";" + player.armor + ";" + player.left + ";"
+                + player.top + ";" + player.right + ";" + player.bottom + ";" + player.anchorX + ";" + player.anchorY + ";"
                 + cameraX + ";" + cameraY + ";" + stage + ";" + dialogIndex + ";" + player.direction + ";"
-                + player.nextExperience + ";" + timer + ";");
+                + player.nextLevelExperience + ";" + timer + ";");
         for (int i = 0; i < items.length; i++)
             buffer.append(items[i] + ";");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -3746,15 +3746,15 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                         buffer.deleteCharAt(i);
                 }
                 String rest = buffer.toString();
-                player.hp = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
-                rest = rest.substring(rest.indexOf(";") + 1);
-                player.maxHp = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.stamina = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
                 player.maxStamina = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
+                player.maxEnergy = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                rest = rest.substring(rest.indexOf(";") + 1);
                 // This assignment is not a stored field; the next value parsed is still
                 // experience.
-                player.stamina = player.maxStamina;
+                player.energy = player.maxEnergy;
                 player.experience = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
                 player.level = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
@@ -3765,17 +3765,17 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 rest = rest.substring(rest.indexOf(";") + 1);
                 player.vitality = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.intelligence = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.endurance = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.attack = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.accuracy = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.block = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.evasion = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.dodge = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.blockChance = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.hitRate = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.hitChance = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.resistance = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.armor = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
                 player.left = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
@@ -3785,9 +3785,9 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 rest = rest.substring(rest.indexOf(";") + 1);
                 player.bottom = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.wX = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.anchorX = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.wY = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.anchorY = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
                 cameraX = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
@@ -3799,7 +3799,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 rest = rest.substring(rest.indexOf(";") + 1);
                 player.direction = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.nextExperience = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.nextLevelExperience = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
                 timer = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 for (int i = 0; i < items.length; i++) {
