@@ -351,8 +351,8 @@ public final class Fighter
                 
                 idleFrames[0] = 22;
                 idleFrames[1] = 13;
-                idleFrames[1] = 29;
-                idleFrames[1] = 18;
+                idleFrames[2] = 29;
+                idleFrames[3] = 18;
                 break;
             }
             case 1:
@@ -1761,10 +1761,10 @@ public final class Fighter
         // worded for whether the receiver is team 0.
         String warn = null;
         // Attack mode 6 on the other fighter is checked on every call while the boxes overlap, not
-        // only when both fighters are on frame 1.
+        // only when both fighters are on frame 1; this fighter receives it.
         if ((other.state == 6) && (other.attackMode == 6) && right > other.left && left < other.right && bottom > other.top && top < other.bottom) 
         {
-            warn = attack(this);
+            warn = attack(other);
             return warn;
         }
         else if (right > other.left && left < other.right && bottom > other.top && top < other.bottom && frame == 1 && other.frame == 1)
@@ -1955,12 +1955,11 @@ public final class Fighter
                     {
                         pendingDamage = 1;
                     }
-                    // This test checks only the receiver's attackMode value, not its state. When
-                    // it passes, the receiver is pushed 4 steps, 20 px, away from the attacker.
-                    // relativeDirection returns -1 when no test matches, and oppositeDirection
-                    // turns -1 into 0, which pushes left. Otherwise the receiver is pushed 2
-                    // steps, 10 px, along the attacker's facing.
-                    if (this.attackMode == 6)
+                    // The attacker's mode 6 pushes the receiver 4 steps, 20 px, away from the
+                    // attacker. relativeDirection returns -1 when no test matches, and
+                    // oppositeDirection turns -1 into 0, which pushes left. Otherwise the receiver
+                    // is pushed 2 steps, 10 px, along the attacker's facing.
+                    if (other.attackMode == 6)
                     {
                         nudge(oppositeDirection(relativeDirection(other)));
                         nudge(oppositeDirection(relativeDirection(other)));

@@ -724,7 +724,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                             enemies[0] = new Fighter(5, 10);
                             resetEnemies();
                             try {
-                                enemyImage = Image.createImage("/image/run/qihuo1.png");
+                                enemyImage = Image.createImage("/image/run/qihuo2.png");
                             } catch (Exception e) {}
                         } else if (stage == 10 || stage == 11) {
                             for (int i = 0; i < 4; i++)
@@ -3724,9 +3724,9 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
      * here; both callers follow with initStage, directly or through state 29.
      */
     private void loadGame() {
-        // writeChars stores two bytes per char, so this 256-byte buffer holds a record of at most
-        // 128 characters.
-        byte[] record = new byte[256];
+        // writeChars stores two bytes per char, so this 512-byte buffer holds a record of at most
+        // 256 characters; a save is about 125 to 200.
+        byte[] record = new byte[512];
         try {
             if (saveStore.getNumRecords() > 0) {
                 ByteArrayInputStream stream = new ByteArrayInputStream(record);
