@@ -23,8 +23,7 @@ public class DirectUtils {
                 } else if (manipulation == 270) {
                     transform = Sprite.TRANS_ROT90;
                 }
-                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y,
-                        anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
+                g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, anchor);
             }
 
             // The game passes manipulation 0 only, so the pixels are drawn as they are.
