@@ -1799,6 +1799,7 @@ public final class Fighter
                 {
                     return true;
                 }
+                break;
             }
             case  0:
             {
@@ -1806,6 +1807,7 @@ public final class Fighter
                 {
                     return true;
                 }
+                break;
             }
             case  2:
             {
@@ -1813,6 +1815,7 @@ public final class Fighter
                 {
                     return true;
                 }
+                break;
             }
             case  3:
             {
@@ -1820,6 +1823,7 @@ public final class Fighter
                 {
                     return true;
                 }
+                break;
             }
             case  6:
             {
@@ -1827,6 +1831,7 @@ public final class Fighter
                 {
                     return true;
                 }
+                break;
             }
             case  5:
             {
@@ -1834,6 +1839,7 @@ public final class Fighter
                 {
                     return true;
                 }
+                break;
             }
             case  4:
             {
@@ -1841,6 +1847,7 @@ public final class Fighter
                 {
                     return true;
                 }
+                break;
             }
             case  7:
             {

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Random;
@@ -69,6 +70,10 @@ public class FighterTest {
         rolls(0, 50, 50, 1);
         strike(enemy, 0);
         assertEquals(1, enemy.pendingDamage);
+
+        // Facing right, the player does not strike an enemy behind it, whatever the rolls.
+        rolls(0, 50, 50, 1);
+        assertNull(strike(at(new Fighter(1, 10), -20, 0), 0));
     }
 
     @Test
