@@ -562,6 +562,9 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         fullRedraw = true;
         for (int i = 0; i < 4; i++)
             enemies[i].state = 5;
+        // A boss stage keeps its boss standing in slot 0, also when a save is loaded there.
+        if (stage == 3 || stage == 6 || stage == 9 || stage == 12)
+            enemies[0].state = 0;
         loadMap();
         openDialog(dialogIndex);
         buildMap();
@@ -699,7 +702,8 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                     // Order matters here. loadGameResources makes a fresh player and enemy set,
                     // loadGame overwrites stats and stage, and initStage then loads that stage's
                     // map and dialog. The stage checks below swap in the enemy types and images
-                    // that state 31 would have set on the way there.
+                    // that state 31 would have set on the way there; state 29 then runs initStage
+                    // again, which stands a boss stage's boss up.
                     if (saveStore.getNumRecords() > 0) {
                         screen = 2;
                         timer = 0;
@@ -1612,8 +1616,8 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 timer = 0;
                 skillPoints = 2;
             }
-            // Stages 3, 6, 9 and 12 keep only the fighter placed by state 31, so enemies neither
-            // spawn nor despawn there.
+            // Stages 3, 6, 9 and 12 keep only their boss in slot 0, so enemies neither spawn nor
+            // despawn there.
             if (stage != 3 && stage != 6 && stage != 9 && stage != 12)
                 removeOffscreenEnemies();
             if (stage != 3 && stage != 6 && stage != 9 && stage != 12)
