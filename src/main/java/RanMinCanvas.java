@@ -38,6 +38,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     private int curtainMode;
     private int pauseTab;
     private int gameState;
+    private int resumeState; // the state that key 5 returns to from pause state 27
     private int stage;
     private int dialogIndex;
     private int mapColumns;
@@ -158,19 +159,21 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     }
 
     public final void pauseScreen() {
+        if (gameState != 27)
+            resumeState = gameState;
         gameState = 27;
     }
 
     /**
      * Both visibility callbacks put the game into pause state 27. It matters only on the game
-     * screen, where key 5 resumes.
+     * screen, where key 5 resumes the state the game was in.
      */
     public final void hideNotify() {
-        gameState = 27;
+        pauseScreen();
     }
 
     public final void showNotify() {
-        gameState = 27;
+        pauseScreen();
     }
 
     /**
@@ -876,7 +879,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         // Only key 5 leaves this pause; the visibility callbacks send the game here.
         case 27:
             if (pressedKey == 53) {
-                gameState = 22;
+                gameState = resumeState;
                 needRedraw = true;
                 fullRedraw = true;
                 timer = 0;
@@ -1293,7 +1296,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             systemSubState = 0;
             sleep(200);
         } else if (pressedKey == -7) {
-            gameState = 27;
+            pauseScreen();
             sleep(200);
         } else if (pressedKey == 49) {
             if (player.state == 0 || player.state == 1) {
