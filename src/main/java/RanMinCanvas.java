@@ -2094,7 +2094,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         // indexes, non-negative.
         for (int i = 0; i < 4; i++) {
             if (enemies[i].state != 5 && enemies[i].state != 8 && enemies[i].left >= 0 && enemies[i].top >= 0
-                    && enemies[i].top + 32 <= 176 && enemies[i].top + 32 <= 208) {
+                    && enemies[i].left + 32 <= 176 && enemies[i].top + 32 <= 208) {
                 leftTop = enemies[i].anchorX / tileWidth + enemies[i].anchorY / tileHeight * mapColumns;
                 rightTop = (enemies[i].anchorX + 32) / tileWidth + enemies[i].anchorY / tileHeight * mapColumns;
                 leftBottom = enemies[i].anchorX / tileWidth + (enemies[i].anchorY + 32) / tileHeight * mapColumns;
@@ -3021,7 +3021,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                         drawRegion(bufferGraphics, menuImage, 156, 165, 0, 45, 5, 7);
                         return;
                     }
-                    if (tileHeight * mapRows - 208 - cameraX < 50 || tileWidth * mapColumns - 176 - cameraY < 50) {
+                    if (tileHeight * mapRows - 208 - cameraY < 50 || tileWidth * mapColumns - 176 - cameraX < 50) {
                         if (cameraX - 10 > cameraY) {
                             if (timer % 2 == 1) {
                                 DirectUtils.getDirectGraphics(bufferGraphics).drawImage(arrowImage, 156, 163, 0, 270);
@@ -3050,7 +3050,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 drawRegion(bufferGraphics, menuImage, 156, 165, 0, 45, 5, 7);
                 return;
             }
-            if (tileHeight * mapRows - 208 - cameraX < 50 || tileWidth * mapColumns - 176 - cameraY < 50) {
+            if (tileHeight * mapRows - 208 - cameraY < 50 || tileWidth * mapColumns - 176 - cameraX < 50) {
                 if (cameraX - 10 > cameraY) {
                     if (timer % 2 == 1) {
                         DirectUtils.getDirectGraphics(bufferGraphics).drawImage(arrowImage, 156, 163, 0, 270);
@@ -3373,6 +3373,8 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             int level = 0;
             new StringBuffer();
             Object unused = null;
+            if (dialogStream != null)
+                dialogStream.close();
             dialogStream = getClass().getResourceAsStream("/txt/dialog1.txt");
             while (true) {
                 if ((char) dialogStream.read() == '<') {
