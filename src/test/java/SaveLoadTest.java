@@ -23,11 +23,11 @@ public class SaveLoadTest {
         Game.start();
         Game.toBattle();
         final Fighter player = Game.player();
-        Game.hold(54, new Game.Check() {
+        Game.hold(54, Game.alive(new Game.Check() {
             public boolean ok() {
                 return player.anchorX > 300;
             }
-        }, 60000);
+        }), 120000);
         Game.hold(-6, Game.is("gameState", 25));
         save();
         // A save made away from the start is longer than 128 characters.

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
@@ -8,7 +7,13 @@ public class StartTest {
     public void logoShowsThenAKeyOpensTheMenu() throws Exception {
         Game.start();
         Game.await(Game.is("screen", 0));
-        assertNotNull(Game.get("logoPixels1"));
+        // screen turns 0 just before loadLogo fills the pixels; wait for them.
+        Game.await(new Game.Check() {
+            public boolean ok() throws Exception {
+                return Game.get("logoPixels1") != null;
+            }
+        });
+        assertEquals(0, Game.num("screen"));
         Game.toMenu();
         assertEquals(0, Game.num("menuState"));
         assertEquals(0, Game.num("menuIndex"));
