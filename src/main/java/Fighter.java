@@ -50,16 +50,16 @@ public final class Fighter
     public int strength;//影响攻击力
     public int agility;//影响躲闪率
     public int vitality;//影响生命、体力和护甲
-    public int endurance;//影响格挡率和命中率
+    public int intelligence;//影响格挡率和命中率
     
     /**
      生命，到零时人物昏迷
      */
-    public int stamina;
+    public int hp;
     /**
      * drawStatusBars divides by this value.
      */
-    public int maxStamina;
+    public int maxHp;
     
     /**
      体力，出招时消耗，耗尽后进入恢复
@@ -84,17 +84,17 @@ public final class Fighter
     /**
      攻击力：伤害基础值
      */
-    public int accuracy;
+    public int attackPower;
     
     /**
      格挡率
      */
-    public int evasion;
+    public int blockChance;
     
     /**
      躲闪率
      */
-    public int blockChance;
+    public int dodgeChance;
     
     /**
      命中率
@@ -109,7 +109,7 @@ public final class Fighter
     /**
      本次出招消耗的体力
      */
-    public int damageTaken;
+    public int energyCost;
     
     
     /**
@@ -138,7 +138,7 @@ public final class Fighter
     public int stepX;//X轴基本单位
     public int stepY;//Y轴基本单位
     /**
-     * attack() sets this, and applyPendingDamage takes it off stamina and then sets it back to 0.
+     * attack() sets this, and applyPendingDamage takes it off hp and then sets it back to 0.
      */
     public int pendingDamage;
     
@@ -152,7 +152,7 @@ public final class Fighter
     public int tick;
     public int frameIndex;
     
-    public int cycleLength;
+    public int potions;
     /**
      * This counts consecutive close-range calls in chase.
      */
@@ -944,7 +944,7 @@ public final class Fighter
         {
             case 0:
             {
-                cycleLength = 3;
+                potions = 3;
                 if (level > 0)
                 {
                     // A team 0 fighter above level 0 starts at 3200 of 3200 experience, so the
@@ -954,7 +954,7 @@ public final class Fighter
                     strength = 13;
                     agility = 8;
                     vitality = 10;
-                    endurance = 16;
+                    intelligence = 16;
                 }
                 else
                 {
@@ -963,10 +963,10 @@ public final class Fighter
                     strength = 6;
                     agility = 6;
                     vitality = 6;
-                    endurance = 6;
+                    intelligence = 6;
                 }
-                // recalcStats also refills energy and stamina, so setLevel always leaves the
-                // player at full energy and stamina.
+                // recalcStats also refills energy and hp, so setLevel always leaves the
+                // player at full energy and hp.
                 recalcStats();
                 break;
             }
@@ -976,20 +976,20 @@ public final class Fighter
                 strength = 13;
                 agility = 8;
                 vitality = 10;
-                endurance = 16;
+                intelligence = 16;
                 // For these teams the values come from level, and the four attributes are fixed.
-                // Level 10 gives maxEnergy 130, maxStamina 50, accuracy 20, evasion 20,
-                // blockChance 20, hitChance 60 and armor 10. Level 15 gives maxStamina 75,
-                // accuracy 30, evasion 30, blockChance 25, hitChance 70 and armor 15.
+                // Level 10 gives maxEnergy 130, maxHp 50, attackPower 20, blockChance 20,
+                // dodgeChance 20, hitChance 60 and armor 10. Level 15 gives maxHp 75,
+                // attackPower 30, blockChance 30, dodgeChance 25, hitChance 70 and armor 15.
                 maxEnergy = 100 + (strength - 10) * 10;
                 energy = maxEnergy;
-                // Level 0 makes maxStamina 0, and drawStatusBars divides by maxStamina, so these
+                // Level 0 makes maxHp 0, and drawStatusBars divides by maxHp, so these
                 // teams need a level of 1 or more.
-                maxStamina = level * 5;
-                stamina = maxStamina;
-                accuracy = 20 + (level - 10) * 2;
-                evasion = 20 + (level - 10) * 2;
-                blockChance = 10 + level;
+                maxHp = level * 5;
+                hp = maxHp;
+                attackPower = 20 + (level - 10) * 2;
+                blockChance = 20 + (level - 10) * 2;
+                dodgeChance = 10 + level;
                 hitChance = 60 + (level - 10) * 2;
                 armor = level;
                 break;
@@ -1000,14 +1000,14 @@ public final class Fighter
                 strength = 13;
                 agility = 8;
                 vitality = 10;
-                endurance = 16;
+                intelligence = 16;
                 maxEnergy = 100 + (strength - 10) * 10;
                 energy = maxEnergy;
-                maxStamina = level * 5;
-                stamina = maxStamina;
-                accuracy = 20 + (level - 10) * 2;
-                evasion = 20 + (level - 10) * 2;
-                blockChance = 10 + level;
+                maxHp = level * 5;
+                hp = maxHp;
+                attackPower = 20 + (level - 10) * 2;
+                blockChance = 20 + (level - 10) * 2;
+                dodgeChance = 10 + level;
                 hitChance = 60 + (level - 10) * 2;
                 armor = level;
                 break;
@@ -1018,14 +1018,14 @@ public final class Fighter
                 strength = 13;
                 agility = 8;
                 vitality = 10;
-                endurance = 16;
+                intelligence = 16;
                 maxEnergy = 100 + (strength - 10) * 10;
                 energy = maxEnergy;
-                maxStamina = level * 5;
-                stamina = maxStamina;
-                accuracy = 20 + (level - 10) * 2;
-                evasion = 20 + (level - 10) * 2;
-                blockChance = 10 + level;
+                maxHp = level * 5;
+                hp = maxHp;
+                attackPower = 20 + (level - 10) * 2;
+                blockChance = 20 + (level - 10) * 2;
+                dodgeChance = 10 + level;
                 hitChance = 60 + (level - 10) * 2;
                 armor = level;
                 break;
@@ -1038,17 +1038,17 @@ public final class Fighter
      */
     public final void recalcStats()
     {
-        // Team 0 values come from the attributes. All four at 6 give maxEnergy 60, maxStamina 30,
-        // accuracy 12, evasion 12, blockChance 16, hitChance 52 and armor 6. With 13, 8, 10 and 16
-        // they give 100, 50, 26, 32, 18, 72 and 10.
+        // Team 0 values come from the attributes. All four at 6 give maxEnergy 60, maxHp 30,
+        // attackPower 12, blockChance 12, dodgeChance 16, hitChance 52 and armor 6. With 13, 8, 10
+        // and 16 they give 100, 50, 26, 32, 18, 72 and 10.
         maxEnergy = 100 + (vitality - 10) * 10;
         energy = maxEnergy;
-        maxStamina = (vitality - 10) * 5 + 50;
-        stamina = maxStamina;
-        accuracy = (strength - 10) * 2 + 20;
-        evasion = (endurance - 10) * 2 + 20;
-        blockChance = agility + 10;
-        hitChance = (endurance - 10) * 2 + 60;
+        maxHp = (vitality - 10) * 5 + 50;
+        hp = maxHp;
+        attackPower = (strength - 10) * 2 + 20;
+        blockChance = (intelligence - 10) * 2 + 20;
+        dodgeChance = agility + 10;
+        hitChance = (intelligence - 10) * 2 + 60;
         armor = vitality;
     }
     
@@ -1541,13 +1541,13 @@ public final class Fighter
      */
     public final void drawStatusBars(Graphics graphics, Image image)
     {
-        // Enemy bars are 20 px wide and drawn just above the sprite box, so stamina 25 of 50 fills
+        // Enemy bars are 20 px wide and drawn just above the sprite box, so hp 25 of 50 fills
         // 10 px. The player's bars are 50 px wide at a fixed screen spot, so energy 30 of 60 fills
-        // 25 px. Both widths divide by maxStamina or maxEnergy, so those must not be 0.
+        // 25 px. Both widths divide by maxHp or maxEnergy, so those must not be 0.
         if (team != 0) 
         {
             graphics.setColor(0x00FF0000);
-            graphics.fillRect(left, top - 3, ((stamina * 20) / maxStamina), 2);
+            graphics.fillRect(left, top - 3, ((hp * 20) / maxHp), 2);
             graphics.setColor(0x00000000);
             graphics.drawRect(left - 1, top - 4, 21, 3);
             return;
@@ -1555,7 +1555,7 @@ public final class Fighter
         graphics.setColor(0x00880000);
         graphics.fillRect(69, 4, 51, 7);
         graphics.setColor(0x00FF0000);
-        graphics.fillRect(70, 5, ((50 * stamina) / maxStamina), 6);
+        graphics.fillRect(70, 5, ((50 * hp) / maxHp), 6);
         graphics.setColor(0x00008800);
         graphics.fillRect(69, 21, 51, 7);
         graphics.setColor(0x0000FF00);
@@ -1617,42 +1617,42 @@ public final class Fighter
             {
                 case 0:
                 {
-                    damageTaken = 5;
+                    energyCost = 5;
                     break;
                 }
                 case 1:
                 {
-                    damageTaken = 12;
+                    energyCost = 12;
                     break;
                 }
                 case 2:
                 {
-                    damageTaken = 7;
+                    energyCost = 7;
                     break;
                 }
                 case 3:
                 {
-                    damageTaken = 15;
+                    energyCost = 15;
                     break;
                 }
                 case 4:
                 {
-                    damageTaken = 10;
+                    energyCost = 10;
                     break;
                 }
                 case 5:
                 {
-                    damageTaken = 17;
+                    energyCost = 17;
                     break;
                 }
                 case 6:
                 {
-                    damageTaken = 20;
+                    energyCost = 20;
                     break;
                 }
                 case 7:
                 {
-                    damageTaken = 2;
+                    energyCost = 2;
                     break;
                 }
             }
@@ -1682,8 +1682,8 @@ public final class Fighter
         }
         // An energy of 10 paying the mode 3 cost of 15 drops to -5. That is clamped to 0 and the
         // state becomes 4, which replaces state 6 and ends the attack at once.
-        energy = energy - damageTaken;
-        damageTaken = 0;
+        energy = energy - energyCost;
+        energyCost = 0;
         if (energy <= 0)
         {
             energy = 0;
@@ -1883,16 +1883,16 @@ public final class Fighter
     }
     
     /**
-     * The return value is true, and state is set to 8 again, on every call while stamina stays 0,
+     * The return value is true, and state is set to 8 again, on every call while hp stays 0,
      * not only on the first call.
      */
     public final boolean applyPendingDamage()
     {
-        stamina = stamina - pendingDamage;
+        hp = hp - pendingDamage;
         pendingDamage = 0;
-        if (stamina <= 0)
+        if (hp <= 0)
         {
-            stamina = 0;
+            hp = 0;
             //切换晕倒状态
             state = 8;
             return true;
@@ -1910,9 +1910,9 @@ public final class Fighter
         //这些招式必定命中且无法躲闪和格挡
         boolean unavoidable = false;
         // This fighter receives the attack and other is the attacker. Three rolls from 0 to 99 run
-        // in order: a hit roll against the attacker's hitChance, then a roll against the
-        // receiver's blockChance, then a roll against the receiver's evasion. Modes 3, 4, 5 and 6
-        // force the rolls to 0, 100 and 100, so they pass all three checks.
+        // in order: a hit roll against the attacker's hitChance, then a roll against the receiver's
+        // dodgeChance, then a roll against the receiver's blockChance. Modes 3, 4, 5 and 6 force
+        // the rolls to 0, 100 and 100, so they pass all three checks.
         if (other.attackMode == 4 || other.attackMode == 6 || other.attackMode == 5 || other.attackMode == 3)
         {
             unavoidable = true;
@@ -1934,9 +1934,9 @@ public final class Fighter
             {
                 evadeRoll = 100;
             }
-            // Rolls below the receiver's blockChance end in the dodge message. With blockChance
+            // Rolls below the receiver's dodgeChance end in the dodge message. With dodgeChance
             // 18, 82 of 100 rolls go on to the next check.
-            if (evadeRoll >= blockChance)
+            if (evadeRoll >= dodgeChance)
             {
                 //格挡判定
                 int blockRoll = Math.abs(random.nextInt()) % 100;
@@ -1944,19 +1944,19 @@ public final class Fighter
                 {
                     blockRoll = 100;
                 }
-                // Rolls below the receiver's evasion lead to the block branch, and the others take
-                // damage. With hitChance 60 and both receiver values at 20, a normal attack lands
-                // 0.6 × 0.8 × 0.8, about 38% of the time.
-                if (blockRoll >= evasion)
+                // Rolls below the receiver's blockChance lead to the block branch, and the others
+                // take damage. With hitChance 60 and both receiver values at 20, a normal attack
+                // lands 0.6 × 0.8 × 0.8, about 38% of the time.
+                if (blockRoll >= blockChance)
                 {
                     //切换被击中状态
                     state = 2;
                     // The receiver turns to face against the attacker's facing. oppositeDirection
                     // maps diagonal facings to 0, so they turn it left.
                     direction = oppositeDirection(other.direction);
-                    // The damage is never below 1. An attacker with accuracy 26 using mode 0 rolls
-                    // 26 or 27, and armor 10 leaves 16 or 17 pending damage. The damage comes off
-                    // stamina only when applyPendingDamage runs.
+                    // The damage is never below 1. An attacker with attackPower 26 using mode 0
+                    // rolls 26 or 27, and armor 10 leaves 16 or 17 pending damage. The damage comes
+                    // off hp only when applyPendingDamage runs.
                     pendingDamage = other.rollDamage() - armor;
                     if (pendingDamage <= 0)
                     {
@@ -2034,50 +2034,51 @@ public final class Fighter
      */
     private int rollDamage()
     {
-        // Damage is accuracy plus a random spread that depends on the mode. Modes 0 and 7 add 0 or
-        // 1. Modes 1, 2 and 4 add 0 to 3. Modes 3 and 5 add 0 to 5. Mode 6 adds 0 to 9. Any other
-        // mode, such as the block mode 8, returns 0, and attack() raises that to 1 after armor.
+        // Damage is attackPower plus a random spread that depends on the mode. Modes 0 and 7 add 0
+        // or 1. Modes 1, 2 and 4 add 0 to 3. Modes 3 and 5 add 0 to 5. Mode 6 adds 0 to 9. Any
+        // other mode, such as the block mode 8, returns 0, and attack() raises that to 1 after
+        // armor.
         int damage = 0;
         switch (attackMode)
         {
             case 0:
             {
-                damage = accuracy + (Math.abs(random.nextInt()) % 2);
+                damage = attackPower + (Math.abs(random.nextInt()) % 2);
                 break;
             }
             case 1:
             {
-                damage = accuracy + (Math.abs(random.nextInt()) % 4);
+                damage = attackPower + (Math.abs(random.nextInt()) % 4);
                 break;
             }
             case 2:
             {
-                damage = accuracy + (Math.abs(random.nextInt()) % 4);
+                damage = attackPower + (Math.abs(random.nextInt()) % 4);
                 break;
             }
             case 3:
             {
-                damage = accuracy + (Math.abs(random.nextInt()) % 6);
+                damage = attackPower + (Math.abs(random.nextInt()) % 6);
                 break;
             }
             case 4:
             {
-                damage = accuracy + (Math.abs(random.nextInt()) % 4);
+                damage = attackPower + (Math.abs(random.nextInt()) % 4);
                 break;
             }
             case 5:
             {
-                damage = accuracy + (Math.abs(random.nextInt()) % 6);
+                damage = attackPower + (Math.abs(random.nextInt()) % 6);
                 break;
             }
             case 6:
             {
-                damage = accuracy + (Math.abs(random.nextInt()) % 10);
+                damage = attackPower + (Math.abs(random.nextInt()) % 10);
                 break;
             }
             case 7:
             {
-                damage = accuracy + (Math.abs(random.nextInt()) % 2);
+                damage = attackPower + (Math.abs(random.nextInt()) % 2);
                 break;
             }
         }

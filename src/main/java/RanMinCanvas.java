@@ -1037,10 +1037,10 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 }
                 // Code 6 is a potion: it heals 10 up to maxHp and lowers the potions counter.
                 if (items[itemCursor - 1] == 6) {
-                    player.stamina += 10;
-                    if (player.stamina > player.maxStamina)
-                        player.stamina = player.maxStamina;
-                    player.cycleLength--;
+                    player.hp += 10;
+                    if (player.hp > player.maxHp)
+                        player.hp = player.maxHp;
+                    player.potions--;
                     items[itemCursor - 1] = 0;
                     return;
                 }
@@ -1243,13 +1243,13 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             break;
         case 3:
             if (keys[0]) {
-                if (skillPoints > 0 && player.endurance < 20) {
+                if (skillPoints > 0 && player.intelligence < 20) {
                     skillPoints--;
-                    player.endurance++;
+                    player.intelligence++;
                 }
-            } else if (keys[1] && player.endurance > 1) {
+            } else if (keys[1] && player.intelligence > 1) {
                 skillPoints++;
-                player.endurance--;
+                player.intelligence--;
             }
             break;
         case 4:
@@ -1337,9 +1337,9 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             // The # key heals 10 up to maxHp without touching potions; the 3 + 5 combination below
             // does use one.
             player.state = 7;
-            player.stamina += 10;
-            if (player.stamina > player.maxStamina)
-                player.stamina = player.maxStamina;
+            player.hp += 10;
+            if (player.hp > player.maxHp)
+                player.hp = player.maxHp;
             player.frame = 0;
             player.tick = 0;
         }
@@ -1347,14 +1347,14 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         // over either attack.
         if (keys[4] && keys[5]) {
             // 同时按3和5键：恢复
-            if ((player.state == 0 || player.state == 1) && player.cycleLength > 0) {
+            if ((player.state == 0 || player.state == 1) && player.potions > 0) {
                 player.state = 7;
-                player.stamina += 10;
-                if (player.stamina > player.maxStamina)
-                    player.stamina = player.maxStamina;
+                player.hp += 10;
+                if (player.hp > player.maxHp)
+                    player.hp = player.maxHp;
                 player.frame = 0;
                 player.tick = 0;
-                player.cycleLength--;
+                player.potions--;
                 // Removes the first potion (code 6) among backpack cells 0–17; the potions counter
                 // was already lowered above.
                 for (int i = 0; i < 18; i++) {
@@ -2545,7 +2545,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         bufferGraphics.drawString("" + player.strength, 80, 72, 0);
         bufferGraphics.drawString("" + player.agility, 80, 92, 0);
         bufferGraphics.drawString("" + player.vitality, 80, 112, 0);
-        bufferGraphics.drawString("" + player.endurance, 80, 132, 0);
+        bufferGraphics.drawString("" + player.intelligence, 80, 132, 0);
         pathX[0] = 68;
         pathX[1] = 108;
         pathX[2] = 108;
@@ -2685,20 +2685,20 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             bufferGraphics.drawString("\u7cfb\u7edf", 129, 6, 0);
             bufferGraphics.setColor(0x000000);
             bufferGraphics.drawString("\u5c5e\u6027", 9, 6, 0);
-            bufferGraphics.drawString("\u751f\u547d: " + player.stamina + "/" + player.maxStamina, 9, 35, 0);
+            bufferGraphics.drawString("\u751f\u547d: " + player.hp + "/" + player.maxHp, 9, 35, 0);
             bufferGraphics.drawString("\u4f53\u529b: " + player.energy + "/" + player.maxEnergy, 9, 55, 0);
             bufferGraphics.drawString("\u7ecf\u9a8c: " + player.experience + "/" + player.nextLevelExperience + "   "
                     + player.level + "\u7ea7", 9, 75, 0);
             bufferGraphics.drawString("\u529b\u91cf:" + player.strength + "     " + "\u654f\u6377:" + player.agility,
                     9, 95, 0);
             bufferGraphics.drawString("\u4f53\u8d28:" + player.vitality + "     " + "\u667a\u529b:"
-                    + player.endurance, 9, 115, 0);
+                    + player.intelligence, 9, 115, 0);
             // Each equipment slot accepts only its own code, so dividing by that code gives 1 when
             // filled and 0 when empty. Slot 20 holds code 3 and adds 3 / 3 = 1 attack.
-            bufferGraphics.drawString("\u653b\u51fb:" + (player.accuracy + items[20] / 3) + "     " + "\u683c\u6321:"
-                    + (player.evasion + items[21] / 4), 9, 135, 0);
+            bufferGraphics.drawString("\u653b\u51fb:" + (player.attackPower + items[20] / 3) + "     " + "\u683c\u6321:"
+                    + (player.blockChance + items[21] / 4), 9, 135, 0);
             bufferGraphics.drawString("\u547d\u4e2d:" + (player.hitChance + items[18] / 1) + "     " + "\u95ea\u907f:"
-                    + (player.blockChance + items[22] / 5), 9, 155, 0);
+                    + (player.dodgeChance + items[22] / 5), 9, 155, 0);
             bufferGraphics.drawString("\u6297\u529b:" + (player.armor + items[19] / 2), 9, 175, 0);
             return;
         case 1:
@@ -3698,10 +3698,10 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
      * read after it.
      */
     private void saveGame() {
-        StringBuffer buffer = new StringBuffer(player.stamina + ";" + player.maxStamina + ";" + player.maxEnergy + ";"
+        StringBuffer buffer = new StringBuffer(player.hp + ";" + player.maxHp + ";" + player.maxEnergy + ";"
                 + player.experience + ";" + player.level + ";" + player.strength + ";" + player.agility + ";"
-                + player.vitality + ";" + player.endurance + ";" + player.accuracy + ";" + player.evasion + ";"
-                + player.blockChance + ";" + player.hitChance + ";" + player.armor + ";" + player.left + ";"
+                + player.vitality + ";" + player.intelligence + ";" + player.attackPower + ";" + player.blockChance + ";"
+                + player.dodgeChance + ";" + player.hitChance + ";" + player.armor + ";" + player.left + ";"
                 + player.top + ";" + player.right + ";" + player.bottom + ";" + player.anchorX + ";" + player.anchorY + ";"
                 + cameraX + ";" + cameraY + ";" + stage + ";" + dialogIndex + ";" + player.direction + ";"
                 + player.nextLevelExperience + ";" + timer + ";");
@@ -3728,7 +3728,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Restores the fields saveGame wrote, in the same order, each cut off at the next ';'. Stamina
+     * Restores the fields saveGame wrote, in the same order, each cut off at the next ';'. Energy
      * is not stored and comes back full. Enemies, the map and the dialog stream are not touched
      * here; both callers follow with initStage, directly or through state 29.
      */
@@ -3755,9 +3755,9 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                         buffer.deleteCharAt(i);
                 }
                 String rest = buffer.toString();
-                player.stamina = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.hp = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.maxStamina = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.maxHp = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
                 player.maxEnergy = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
@@ -3774,13 +3774,13 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 rest = rest.substring(rest.indexOf(";") + 1);
                 player.vitality = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.endurance = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.intelligence = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
-                player.accuracy = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
-                rest = rest.substring(rest.indexOf(";") + 1);
-                player.evasion = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                player.attackPower = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
                 player.blockChance = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
+                rest = rest.substring(rest.indexOf(";") + 1);
+                player.dodgeChance = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);
                 player.hitChance = Integer.parseInt(rest.substring(0, rest.indexOf(";")));
                 rest = rest.substring(rest.indexOf(";") + 1);

@@ -21,23 +21,23 @@ public class BattleTest {
             }
         });
         // 3 and 5 together drink one of the three potions.
-        player.stamina = 20;
+        player.hp = 20;
         Game.walk(53, 51, new Game.Check() {
             public boolean ok() {
-                return player.cycleLength == 2;
+                return player.potions == 2;
             }
         }, 10000);
-        assertEquals(30, player.stamina);
+        assertEquals(30, player.hp);
         assertEquals(0, ((int[]) Game.get("items"))[0]);
         // Enemies spawn and come to fight; someone gets hit.
         final Fighter[] enemies = (Fighter[]) Game.get("enemies");
         Game.hold(53, new Game.Check() {
             public boolean ok() {
                 for (int i = 0; i < 4; i++) {
-                    if (enemies[i].state != 5 && enemies[i].stamina < enemies[i].maxStamina)
+                    if (enemies[i].state != 5 && enemies[i].hp < enemies[i].maxHp)
                         return true;
                 }
-                return player.stamina < 30;
+                return player.hp < 30;
             }
         }, 180000);
     }

@@ -23,8 +23,8 @@ public class CanvasRulesTest {
         field.setInt(canvas, value);
     }
 
-    private static final String[] SAVED = {"stamina", "maxStamina", "maxEnergy", "experience", "level", "strength",
-            "agility", "vitality", "endurance", "accuracy", "evasion", "blockChance", "hitChance", "armor", "left", "top",
+    private static final String[] SAVED = {"hp", "maxHp", "maxEnergy", "experience", "level", "strength", "agility",
+            "vitality", "intelligence", "attackPower", "blockChance", "dodgeChance", "hitChance", "armor", "left", "top",
             "right", "bottom", "anchorX", "anchorY", "direction", "nextLevelExperience"};
     private static final String[] SAVED_HERE = {"cameraX", "cameraY", "stage", "dialogIndex", "timer"};
 

@@ -7,7 +7,7 @@ public class DefeatTest {
     public void noLifeLeftShowsDefeatAndAKeyReturnsToMenuWithoutResume() throws Exception {
         Game.start();
         Game.toBattle();
-        Game.player().stamina = 0;
+        Game.player().hp = 0;
         Game.await(Game.is("gameState", 23));
         Game.hold(53, Game.is("screen", 101));
         Game.await(Game.is("screen", 1));

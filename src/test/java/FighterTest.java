@@ -37,7 +37,7 @@ public class FighterTest {
         return fighter;
     }
 
-    /** A level-0 player (hitChance 52, accuracy 12) strikes an overlapping level-10 enemy. */
+    /** A level-0 player (hitChance 52, attackPower 12) strikes an overlapping level-10 enemy. */
     private static String strike(Fighter enemy, int mode) {
         Fighter player = at(new Fighter(0, 0), 0, 0);
         player.state = 6;
@@ -131,21 +131,21 @@ public class FighterTest {
     @Test
     public void setLevelAndRecalcStatsFigures() {
         Fighter player = new Fighter(0, 0);
-        assertEquals(3, player.cycleLength);
-        int[] start = {player.maxEnergy, player.maxStamina, player.accuracy, player.evasion, player.blockChance,
+        assertEquals(3, player.potions);
+        int[] start = {player.maxEnergy, player.maxHp, player.attackPower, player.blockChance, player.dodgeChance,
                 player.hitChance, player.armor};
         assertArrayEquals(new int[] {60, 30, 12, 12, 16, 52, 6}, start);
         player.strength = 13;
         player.agility = 8;
         player.vitality = 10;
-        player.endurance = 16;
+        player.intelligence = 16;
         player.recalcStats();
-        int[] raised = {player.maxEnergy, player.maxStamina, player.accuracy, player.evasion, player.blockChance,
-                player.hitChance, player.armor, player.stamina};
+        int[] raised = {player.maxEnergy, player.maxHp, player.attackPower, player.blockChance, player.dodgeChance,
+                player.hitChance, player.armor, player.hp};
         assertArrayEquals(new int[] {100, 50, 26, 32, 18, 72, 10, 50}, raised);
 
         Fighter enemy = new Fighter(7, 15);
-        int[] figures = {enemy.maxEnergy, enemy.maxStamina, enemy.accuracy, enemy.evasion, enemy.blockChance,
+        int[] figures = {enemy.maxEnergy, enemy.maxHp, enemy.attackPower, enemy.blockChance, enemy.dodgeChance,
                 enemy.hitChance, enemy.armor};
         assertArrayEquals(new int[] {130, 75, 30, 30, 25, 70, 15}, figures);
     }

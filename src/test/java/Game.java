@@ -157,7 +157,7 @@ final class Game {
         return new Check() {
             public boolean ok() throws Exception {
                 Fighter player = player();
-                player.stamina = player.maxStamina;
+                player.hp = player.maxHp;
                 return check.ok();
             }
         };

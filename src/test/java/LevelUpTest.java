@@ -30,7 +30,7 @@ public class LevelUpTest {
         assertEquals(9, player.agility);
         Game.hold(50, Game.is("levelUpIndex", 4));
         Game.hold(53, Game.is("gameState", 22));
-        assertEquals(28, player.accuracy);
-        assertEquals(19, player.blockChance);
+        assertEquals(28, player.attackPower);
+        assertEquals(19, player.dodgeChance);
     }
 }

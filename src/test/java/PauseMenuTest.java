@@ -25,15 +25,15 @@ public class PauseMenuTest {
         assertEquals(0, items[3]);
         // The potion in cell 0 heals 10.
         Fighter player = Game.player();
-        player.stamina = 20;
+        player.hp = 20;
         Game.hold(50, Game.is("itemCursor", 1));
         Game.hold(53, new Game.Check() {
             public boolean ok() throws Exception {
                 return ((int[]) Game.get("items"))[0] == 0;
             }
         });
-        assertEquals(30, player.stamina);
-        assertEquals(2, player.cycleLength);
+        assertEquals(30, player.hp);
+        assertEquals(2, player.potions);
         Game.hold(-7, Game.is("gameState", 22));
     }
 }

@@ -13,7 +13,7 @@ public class PurchaseGateTest {
             public boolean ok() {
                 for (int i = 0; i < 4; i++) {
                     if (enemies[i].state != 5 && enemies[i].state != 8) {
-                        enemies[i].stamina = 0;
+                        enemies[i].hp = 0;
                         return true;
                     }
                 }

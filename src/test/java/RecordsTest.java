@@ -27,7 +27,7 @@ public class RecordsTest {
                 return Game.num("gameState") == 22 && Game.num("timer") >= 20;
             }
         }));
-        ((Fighter[]) Game.get("enemies"))[0].stamina = 0;
+        ((Fighter[]) Game.get("enemies"))[0].hp = 0;
         Game.await(Game.is("stage", 4), 60000);
         // Stage 4 raises the second story page; the unpaid SMS returns to the menu.
         Game.await(new Game.Check() {
