@@ -164,23 +164,23 @@ public final class Fighter
     public int[] frameData;
     /**
      * Every table holds frame numbers into frameData, in four equal direction slices, except
-     * restFrames and fallFrames, which are read straight by frame.
+     * spinFrames and recoverFrames, which are read straight by frame.
      */
-    private int[] turnFrames;
+    private int[] standFrames;
     private int[] moveFrames;
-    private int[] strikeFrames;
-    private int[] guardFrames;
-    private int[] hitFrames;
-    private int[] fallFrames;
-    private int[] idleFrames;
+    private int[] hurtFrames;
+    private int[] exhaustedFrames;
+    private int[] fallenFrames;
+    private int[] recoverFrames;
+    private int[] blockFrames;
     private int[] attackFrames;
     private int[] attack2Frames;
     private int[] attack3Frames;
-    private int[] deadFrames;
+    private int[] secondaryAttackFrames;
     private int[] skillFrames;
     private int[] skill2Frames;
     private int[] counterFrames;
-    private int[] restFrames;
+    private int[] spinFrames;
     
     public Fighter(int team, int level)
     {
@@ -208,40 +208,41 @@ public final class Fighter
                     0,338,64,47,64,338,38,77,102,338,58,58,160,338,63,46
                 };
                 
-                // Only team 0 fills attack2Frames, attack3Frames, skillFrames, guardFrames,
-                // fallFrames, deadFrames and restFrames. The animation code reads them for attack
-                // modes 2, 3, 4, 6 and 7 and for states 4 and 7, so those paths need team 0.
-                // hitFrames is allocated here but never filled, so all four entries are 0.
-                turnFrames = new int[4];
+                // Only team 0 fills attack2Frames, attack3Frames, skillFrames, exhaustedFrames,
+                // recoverFrames, secondaryAttackFrames and spinFrames. The animation code reads
+                // them for attack modes 2, 3, 4, 6 and 7 and for states 4 and 7, so those paths
+                // need team 0. fallenFrames is allocated here but never filled, so all four entries
+                // are 0.
+                standFrames = new int[4];
                 moveFrames = new int[8];
-                guardFrames = new int[8];
-                fallFrames = new int[2];
+                exhaustedFrames = new int[8];
+                recoverFrames = new int[2];
                 attackFrames = new int[8];
                 attack2Frames = new int[8];
                 attack3Frames = new int[12];
-                idleFrames = new int[4];
+                blockFrames = new int[4];
                 skillFrames = new int[8];
                 skill2Frames = new int[12];
                 counterFrames = new int[12];
-                restFrames = new int[8];
-                strikeFrames = new int[8];
-                hitFrames = new int[4];
-                idleFrames = new int[4];
-                deadFrames = new int[4];
+                spinFrames = new int[8];
+                hurtFrames = new int[8];
+                fallenFrames = new int[4];
+                blockFrames = new int[4];
+                secondaryAttackFrames = new int[4];
                 
-                strikeFrames[0] = 4;
-                strikeFrames[1] = 10;
-                strikeFrames[2] = 6;
-                strikeFrames[3] = 11;
-                strikeFrames[4] = 0;
-                strikeFrames[5] = 8;
-                strikeFrames[6] = 2;
-                strikeFrames[7] = 9;
+                hurtFrames[0] = 4;
+                hurtFrames[1] = 10;
+                hurtFrames[2] = 6;
+                hurtFrames[3] = 11;
+                hurtFrames[4] = 0;
+                hurtFrames[5] = 8;
+                hurtFrames[6] = 2;
+                hurtFrames[7] = 9;
                 
-                turnFrames[0] = 4;
-                turnFrames[1] = 6;
-                turnFrames[2] = 0;
-                turnFrames[3] = 2;
+                standFrames[0] = 4;
+                standFrames[1] = 6;
+                standFrames[2] = 0;
+                standFrames[3] = 2;
                 
                 moveFrames[0] = 5;
                 moveFrames[1] = 4;
@@ -252,17 +253,17 @@ public final class Fighter
                 moveFrames[6] = 3;
                 moveFrames[7] = 2;
                 
-                guardFrames[0] = 34;
-                guardFrames[1] = 49;
-                guardFrames[2] = 36;
-                guardFrames[3] = 51;
-                guardFrames[4] = 35;
-                guardFrames[5] = 50;
-                guardFrames[6] = 37;
-                guardFrames[7] = 52;
+                exhaustedFrames[0] = 34;
+                exhaustedFrames[1] = 49;
+                exhaustedFrames[2] = 36;
+                exhaustedFrames[3] = 51;
+                exhaustedFrames[4] = 35;
+                exhaustedFrames[5] = 50;
+                exhaustedFrames[6] = 37;
+                exhaustedFrames[7] = 52;
                 
-                fallFrames[0] = 32;
-                fallFrames[1] = 33;
+                recoverFrames[0] = 32;
+                recoverFrames[1] = 33;
                 
                 attackFrames[0] = 22;
                 attackFrames[1] = 24;
@@ -295,15 +296,15 @@ public final class Fighter
                 attack3Frames[10] = 3;
                 attack3Frames[11] = 28;
                 
-                idleFrames[0] = 22;
-                idleFrames[1] = 13;
-                idleFrames[2] = 29;
-                idleFrames[3] = 18;
+                blockFrames[0] = 22;
+                blockFrames[1] = 13;
+                blockFrames[2] = 29;
+                blockFrames[3] = 18;
                 
-                deadFrames[0] = 22;
-                deadFrames[1] = 13;
-                deadFrames[2] = 29;
-                deadFrames[3] = 18;
+                secondaryAttackFrames[0] = 22;
+                secondaryAttackFrames[1] = 13;
+                secondaryAttackFrames[2] = 29;
+                secondaryAttackFrames[3] = 18;
                 
                 skillFrames[0] = 57;
                 skillFrames[1] = 57;
@@ -340,19 +341,19 @@ public final class Fighter
                 counterFrames[10] = 3;
                 counterFrames[11] = 27;
                 
-                restFrames[0] = 53;
-                restFrames[1] = 54;
-                restFrames[2] = 55;
-                restFrames[3] = 56;
-                restFrames[4] = 53;
-                restFrames[5] = 54;
-                restFrames[6] = 55;
-                restFrames[7] = 56;
+                spinFrames[0] = 53;
+                spinFrames[1] = 54;
+                spinFrames[2] = 55;
+                spinFrames[3] = 56;
+                spinFrames[4] = 53;
+                spinFrames[5] = 54;
+                spinFrames[6] = 55;
+                spinFrames[7] = 56;
                 
-                idleFrames[0] = 22;
-                idleFrames[1] = 13;
-                idleFrames[2] = 29;
-                idleFrames[3] = 18;
+                blockFrames[0] = 22;
+                blockFrames[1] = 13;
+                blockFrames[2] = 29;
+                blockFrames[3] = 18;
                 break;
             }
             case 1:
@@ -370,19 +371,19 @@ public final class Fighter
                 
                 // Enemy teams fill only the turn, move, hit, strike, attack, counter, skill2 and
                 // idle tables. Of the attack modes, these cover 0, 1 and 5 and the block mode 8.
-                turnFrames = new int[4];
+                standFrames = new int[4];
                 moveFrames = new int[8];
-                hitFrames = new int[4];
-                strikeFrames = new int[8];
+                fallenFrames = new int[4];
+                hurtFrames = new int[8];
                 attackFrames = new int[12];
                 skill2Frames = new int[12];
                 counterFrames = new int[12];
-                idleFrames = new int[4];
+                blockFrames = new int[4];
                 
-                turnFrames[0] = 4;
-                turnFrames[1] = 6;
-                turnFrames[2] = 0;
-                turnFrames[3] = 2;
+                standFrames[0] = 4;
+                standFrames[1] = 6;
+                standFrames[2] = 0;
+                standFrames[3] = 2;
                 
                 moveFrames[0] = 4;
                 moveFrames[1] = 5;
@@ -393,19 +394,19 @@ public final class Fighter
                 moveFrames[6] = 2;
                 moveFrames[7] = 3;
                 
-                hitFrames[0] = 32;
-                hitFrames[1] = 32;
-                hitFrames[2] = 30;
-                hitFrames[3] = 31;
+                fallenFrames[0] = 32;
+                fallenFrames[1] = 32;
+                fallenFrames[2] = 30;
+                fallenFrames[3] = 31;
                 
-                strikeFrames[0] = 25;
-                strikeFrames[1] = 25;
-                strikeFrames[2] = 24;
-                strikeFrames[3] = 24;
-                strikeFrames[4] = 27;
-                strikeFrames[5] = 27;
-                strikeFrames[6] = 26;
-                strikeFrames[7] = 26;
+                hurtFrames[0] = 25;
+                hurtFrames[1] = 25;
+                hurtFrames[2] = 24;
+                hurtFrames[3] = 24;
+                hurtFrames[4] = 27;
+                hurtFrames[5] = 27;
+                hurtFrames[6] = 26;
+                hurtFrames[7] = 26;
                 
                 attackFrames[0] = 11;
                 attackFrames[1] = 12;
@@ -446,10 +447,10 @@ public final class Fighter
                 skill2Frames[10] = 34;
                 skill2Frames[11] = 34;
                 
-                idleFrames[0] = 22;
-                idleFrames[1] = 23;
-                idleFrames[2] = 20;
-                idleFrames[3] = 21;
+                blockFrames[0] = 22;
+                blockFrames[1] = 23;
+                blockFrames[2] = 20;
+                blockFrames[3] = 21;
                 break;
             }
             case 2:
@@ -465,19 +466,19 @@ public final class Fighter
                     0,212,24,68,24,212,24,62,48,212,77,32,125,212,77,32
                 };
                 
-                turnFrames = new int[4];
+                standFrames = new int[4];
                 moveFrames = new int[8];
-                hitFrames = new int[4];
-                strikeFrames = new int[8];
+                fallenFrames = new int[4];
+                hurtFrames = new int[8];
                 attackFrames = new int[12];
                 skill2Frames = new int[12];
                 counterFrames = new int[12];
-                idleFrames = new int[4];
+                blockFrames = new int[4];
                 
-                turnFrames[0] = 7;
-                turnFrames[1] = 9;
-                turnFrames[2] = 0;
-                turnFrames[3] = 2;
+                standFrames[0] = 7;
+                standFrames[1] = 9;
+                standFrames[2] = 0;
+                standFrames[3] = 2;
                 
                 moveFrames[0] = 7;
                 moveFrames[1] = 8;
@@ -488,19 +489,19 @@ public final class Fighter
                 moveFrames[6] = 2;
                 moveFrames[7] = 3;
                 
-                hitFrames[0] = 4;
-                hitFrames[1] = 4;
-                hitFrames[2] = 5;
-                hitFrames[3] = 6;
+                fallenFrames[0] = 4;
+                fallenFrames[1] = 4;
+                fallenFrames[2] = 5;
+                fallenFrames[3] = 6;
                 
-                strikeFrames[0] = 24;
-                strikeFrames[1] = 24;
-                strikeFrames[2] = 17;
-                strikeFrames[3] = 17;
-                strikeFrames[4] = 30;
-                strikeFrames[5] = 30;
-                strikeFrames[6] = 23;
-                strikeFrames[7] = 23;
+                hurtFrames[0] = 24;
+                hurtFrames[1] = 24;
+                hurtFrames[2] = 17;
+                hurtFrames[3] = 17;
+                hurtFrames[4] = 30;
+                hurtFrames[5] = 30;
+                hurtFrames[6] = 23;
+                hurtFrames[7] = 23;
                 
                 attackFrames[0] = 19;
                 attackFrames[1] = 20;
@@ -541,10 +542,10 @@ public final class Fighter
                 skill2Frames[10] = 32;
                 skill2Frames[11] = 32;
                 
-                idleFrames[0] = 28;
-                idleFrames[1] = 29;
-                idleFrames[2] = 26;
-                idleFrames[3] = 27;
+                blockFrames[0] = 28;
+                blockFrames[1] = 29;
+                blockFrames[2] = 26;
+                blockFrames[3] = 27;
                 
                 break;
             }
@@ -561,19 +562,19 @@ public final class Fighter
                     0,199,15,25,15,200,17,24,32,207,33,17,66,208,32,16
                 };
                 
-                turnFrames = new int[4];
+                standFrames = new int[4];
                 moveFrames = new int[8];
-                hitFrames = new int[4];
-                strikeFrames = new int[8];
+                fallenFrames = new int[4];
+                hurtFrames = new int[8];
                 attackFrames = new int[12];
                 skill2Frames = new int[12];
                 counterFrames = new int[12];
-                idleFrames = new int[4];
+                blockFrames = new int[4];
                 
-                turnFrames[0] = 2;
-                turnFrames[1] = 4;
-                turnFrames[2] = 0;
-                turnFrames[3] = 6;
+                standFrames[0] = 2;
+                standFrames[1] = 4;
+                standFrames[2] = 0;
+                standFrames[3] = 6;
                 
                 moveFrames[0] = 2;
                 moveFrames[1] = 3;
@@ -584,19 +585,19 @@ public final class Fighter
                 moveFrames[6] = 6;
                 moveFrames[7] = 7;
                 
-                hitFrames[0] = 33;
-                hitFrames[1] = 34;
-                hitFrames[2] = 31;
-                hitFrames[3] = 32;
+                fallenFrames[0] = 33;
+                fallenFrames[1] = 34;
+                fallenFrames[2] = 31;
+                fallenFrames[3] = 32;
                 
-                strikeFrames[0] = 27;
-                strikeFrames[1] = 28;
-                strikeFrames[2] = 23;
-                strikeFrames[3] = 24;
-                strikeFrames[4] = 15;
-                strikeFrames[5] = 30;
-                strikeFrames[6] = 16;
-                strikeFrames[7] = 29;
+                hurtFrames[0] = 27;
+                hurtFrames[1] = 28;
+                hurtFrames[2] = 23;
+                hurtFrames[3] = 24;
+                hurtFrames[4] = 15;
+                hurtFrames[5] = 30;
+                hurtFrames[6] = 16;
+                hurtFrames[7] = 29;
                 
                 attackFrames[0] = 11;
                 attackFrames[1] = 12;
@@ -637,10 +638,10 @@ public final class Fighter
                 skill2Frames[10] = 26;
                 skill2Frames[11] = 26;
                 
-                idleFrames[0] = 27;
-                idleFrames[1] = 23;
-                idleFrames[2] = 15;
-                idleFrames[3] = 16;
+                blockFrames[0] = 27;
+                blockFrames[1] = 23;
+                blockFrames[2] = 15;
+                blockFrames[3] = 16;
                 break;
             }
             case 5:
@@ -655,19 +656,19 @@ public final class Fighter
                     0,151,27,44,27,157,27,38,54,166,35,29,89,166,35,29,124,168,14,27,138,168,14,27,152,178,35,17
                 };
                 
-                turnFrames = new int[4];
+                standFrames = new int[4];
                 moveFrames = new int[8];
-                hitFrames = new int[4];
-                strikeFrames = new int[8];
+                fallenFrames = new int[4];
+                hurtFrames = new int[8];
                 attackFrames = new int[12];
                 skill2Frames = new int[12];
                 counterFrames = new int[12];
-                idleFrames = new int[4];
+                blockFrames = new int[4];
                 
-                turnFrames[0] = 4;
-                turnFrames[1] = 6;
-                turnFrames[2] = 0;
-                turnFrames[3] = 2;
+                standFrames[0] = 4;
+                standFrames[1] = 6;
+                standFrames[2] = 0;
+                standFrames[3] = 2;
                 
                 moveFrames[0] = 4;
                 moveFrames[1] = 5;
@@ -678,19 +679,19 @@ public final class Fighter
                 moveFrames[6] = 2;
                 moveFrames[7] = 3;
                 
-                hitFrames[0] = 34;
-                hitFrames[1] = 34;
-                hitFrames[2] = 32;
-                hitFrames[3] = 33;
+                fallenFrames[0] = 34;
+                fallenFrames[1] = 34;
+                fallenFrames[2] = 32;
+                fallenFrames[3] = 33;
                 
-                strikeFrames[0] = 26;
-                strikeFrames[1] = 26;
-                strikeFrames[2] = 27;
-                strikeFrames[3] = 27;
-                strikeFrames[4] = 24;
-                strikeFrames[5] = 24;
-                strikeFrames[6] = 25;
-                strikeFrames[7] = 25;
+                hurtFrames[0] = 26;
+                hurtFrames[1] = 26;
+                hurtFrames[2] = 27;
+                hurtFrames[3] = 27;
+                hurtFrames[4] = 24;
+                hurtFrames[5] = 24;
+                hurtFrames[6] = 25;
+                hurtFrames[7] = 25;
                 
                 attackFrames[0] = 14;
                 attackFrames[1] = 15;
@@ -731,10 +732,10 @@ public final class Fighter
                 skill2Frames[10] = 29;
                 skill2Frames[11] = 29;
                 
-                idleFrames[0] = 22;
-                idleFrames[1] = 23;
-                idleFrames[2] = 20;
-                idleFrames[3] = 21;
+                blockFrames[0] = 22;
+                blockFrames[1] = 23;
+                blockFrames[2] = 20;
+                blockFrames[3] = 21;
                 break;
             }
             case 7:
@@ -751,19 +752,19 @@ public final class Fighter
                     0,209,37,26,37,209,37,26,74,195,28,40,102,200,28,35
                 };
                 
-                turnFrames = new int[4];
+                standFrames = new int[4];
                 moveFrames = new int[8];
-                hitFrames = new int[4];
-                strikeFrames = new int[8];
+                fallenFrames = new int[4];
+                hurtFrames = new int[8];
                 attackFrames = new int[12];
                 skill2Frames = new int[12];
                 counterFrames = new int[12];
-                idleFrames = new int[4];
+                blockFrames = new int[4];
                 
-                turnFrames[0] = 2;
-                turnFrames[1] = 3;
-                turnFrames[2] = 0;
-                turnFrames[3] = 1;
+                standFrames[0] = 2;
+                standFrames[1] = 3;
+                standFrames[2] = 0;
+                standFrames[3] = 1;
                 
                 moveFrames[0] = 2;
                 moveFrames[1] = 8;
@@ -774,19 +775,19 @@ public final class Fighter
                 moveFrames[6] = 1;
                 moveFrames[7] = 7;
                 
-                hitFrames[0] = 10;
-                hitFrames[1] = 10;
-                hitFrames[2] = 4;
-                hitFrames[3] = 5;
+                fallenFrames[0] = 10;
+                fallenFrames[1] = 10;
+                fallenFrames[2] = 4;
+                fallenFrames[3] = 5;
                 
-                strikeFrames[0] = 29;
-                strikeFrames[1] = 29;
-                strikeFrames[2] = 24;
-                strikeFrames[3] = 24;
-                strikeFrames[4] = 19;
-                strikeFrames[5] = 19;
-                strikeFrames[6] = 15;
-                strikeFrames[7] = 15;
+                hurtFrames[0] = 29;
+                hurtFrames[1] = 29;
+                hurtFrames[2] = 24;
+                hurtFrames[3] = 24;
+                hurtFrames[4] = 19;
+                hurtFrames[5] = 19;
+                hurtFrames[6] = 15;
+                hurtFrames[7] = 15;
                 
                 attackFrames[0] = 26;
                 attackFrames[1] = 27;
@@ -827,10 +828,10 @@ public final class Fighter
                 skill2Frames[10] = 34;
                 skill2Frames[11] = 34;
                 
-                idleFrames[0] = 30;
-                idleFrames[1] = 24;
-                idleFrames[2] = 19;
-                idleFrames[3] = 15;
+                blockFrames[0] = 30;
+                blockFrames[1] = 24;
+                blockFrames[2] = 19;
+                blockFrames[3] = 15;
                 break;
             }
             case 8:
@@ -847,19 +848,19 @@ public final class Fighter
                     0,196,38,41,38,196,38,41,76,196,28,41,104,196,28,41
                 };
                 
-                turnFrames = new int[4];
+                standFrames = new int[4];
                 moveFrames = new int[8];
-                hitFrames = new int[4];
-                strikeFrames = new int[8];
+                fallenFrames = new int[4];
+                hurtFrames = new int[8];
                 attackFrames = new int[12];
                 skill2Frames = new int[12];
                 counterFrames = new int[12];
-                idleFrames = new int[4];
+                blockFrames = new int[4];
                 
-                turnFrames[0] = 2;
-                turnFrames[1] = 3;
-                turnFrames[2] = 0;
-                turnFrames[3] = 1;
+                standFrames[0] = 2;
+                standFrames[1] = 3;
+                standFrames[2] = 0;
+                standFrames[3] = 1;
                 
                 moveFrames[0] = 2;
                 moveFrames[1] = 9;
@@ -870,19 +871,19 @@ public final class Fighter
                 moveFrames[6] = 1;
                 moveFrames[7] = 8;
                 
-                hitFrames[0] = 11;
-                hitFrames[1] = 11;
-                hitFrames[2] = 4;
-                hitFrames[3] = 5;
+                fallenFrames[0] = 11;
+                fallenFrames[1] = 11;
+                fallenFrames[2] = 4;
+                fallenFrames[3] = 5;
                 
-                strikeFrames[0] = 30;
-                strikeFrames[1] = 30;
-                strikeFrames[2] = 29;
-                strikeFrames[3] = 29;
-                strikeFrames[4] = 28;
-                strikeFrames[5] = 28;
-                strikeFrames[6] = 27;
-                strikeFrames[7] = 27;
+                hurtFrames[0] = 30;
+                hurtFrames[1] = 30;
+                hurtFrames[2] = 29;
+                hurtFrames[3] = 29;
+                hurtFrames[4] = 28;
+                hurtFrames[5] = 28;
+                hurtFrames[6] = 27;
+                hurtFrames[7] = 27;
                 
                 attackFrames[0] = 21;
                 attackFrames[1] = 22;
@@ -923,10 +924,10 @@ public final class Fighter
                 skill2Frames[10] = 34;
                 skill2Frames[11] = 34;
                 
-                idleFrames[0] = 26;
-                idleFrames[1] = 25;
-                idleFrames[2] = 24;
-                idleFrames[3] = 23;
+                blockFrames[0] = 26;
+                blockFrames[1] = 25;
+                blockFrames[2] = 24;
+                blockFrames[3] = 23;
                 break;
             }
         }
@@ -1196,16 +1197,16 @@ public final class Fighter
         {
             case 0://站立
             {
-                if (frame >= turnFrames.length / 4)
+                if (frame >= standFrames.length / 4)
                 {
                     frame = 0;
                 }
                 // Every per-state table holds four equal slices, one per direction, and direction
                 // % 4 picks the slice. Diagonals 4, 5, 6 and 7 reuse the slices of 0, 1, 2 and 3.
-                // turnFrames has length 4, so there is one standing frame per direction and frame
+                // standFrames has length 4, so there is one standing frame per direction and frame
                 // is reset to 0 on every call.
-                int index = direction % 4 * turnFrames.length / 4;
-                frameIndex = turnFrames[frame + index];
+                int index = direction % 4 * standFrames.length / 4;
+                frameIndex = standFrames[frame + index];
                 break;
             }
             case 1://移动
@@ -1231,7 +1232,7 @@ public final class Fighter
             }
             case 2://被击中
             {
-                if (frame >= strikeFrames.length / 4)
+                if (frame >= hurtFrames.length / 4)
                 {
                     //切换到站立
                     state = 0;
@@ -1239,8 +1240,8 @@ public final class Fighter
                 }
                 else
                 {
-                    int index = direction % 4 * strikeFrames.length / 4;
-                    frameIndex = strikeFrames[frame + index];
+                    int index = direction % 4 * hurtFrames.length / 4;
+                    frameIndex = hurtFrames[frame + index];
                 }
                 // While hit, the fighter slides one step against its own facing on every call,
                 // including the call that ends the state. Facing right (1) gives 5 px to the left
@@ -1305,22 +1306,22 @@ public final class Fighter
                     frame = 0;
                     break;
                 }
-                int index = direction % 4 * strikeFrames.length / 4;
-                frameIndex = strikeFrames[index];
+                int index = direction % 4 * hurtFrames.length / 4;
+                frameIndex = hurtFrames[index];
                 //朝面向的反方向移动
                 nudge(oppositeDirection(direction));
                 break;
             }
             case 4://体力耗尽
             {
-                if (frame >= guardFrames.length / 4)
+                if (frame >= exhaustedFrames.length / 4)
                 {
                     frame = 0;
                 }
                 // The exhausted state loops its slice until updateEnergy has refilled energy and
                 // set the state back to standing.
-                int index = direction % 4 * guardFrames.length / 4;
-                frameIndex = guardFrames[frame + index];
+                int index = direction % 4 * exhaustedFrames.length / 4;
+                frameIndex = exhaustedFrames[frame + index];
                 break;
             }
             case 6://出招
@@ -1353,8 +1354,8 @@ public final class Fighter
                             //切换待机状态
                             state = 0;
                             //对帧索引进行再计算
-                            int index = direction % 4 * turnFrames.length / 4;
-                            frameIndex = turnFrames[frame + index];
+                            int index = direction % 4 * standFrames.length / 4;
+                            frameIndex = standFrames[frame + index];
                             break;
                         }
                         int index = direction % 4 * counterFrames.length / 4;
@@ -1369,8 +1370,8 @@ public final class Fighter
                             //切换待机状态
                             state = 0;
                             //对帧索引进行再计算
-                            int index = direction % 4 * turnFrames.length / 4;
-                            frameIndex = turnFrames[frame + index];
+                            int index = direction % 4 * standFrames.length / 4;
+                            frameIndex = standFrames[frame + index];
                             break;
                         }
                         int index = direction % 4 * attack2Frames.length / 4;
@@ -1385,8 +1386,8 @@ public final class Fighter
                             //切换待机状态
                             state = 0;
                             //对帧索引进行再计算
-                            int index = direction % 4 * turnFrames.length / 4;
-                            frameIndex = turnFrames[frame + index];
+                            int index = direction % 4 * standFrames.length / 4;
+                            frameIndex = standFrames[frame + index];
                             break;
                         }
                         int index = direction % 4 * attack3Frames.length / 4;
@@ -1401,8 +1402,8 @@ public final class Fighter
                             //切换待机状态
                             state = 0;
                             //对帧索引进行再计算
-                            int index = direction % 4 * turnFrames.length / 4;
-                            frameIndex = turnFrames[frame + index];
+                            int index = direction % 4 * standFrames.length / 4;
+                            frameIndex = standFrames[frame + index];
                             break;
                         }
                         // Skill 4 moves the fighter one step in its facing on every call while its
@@ -1427,8 +1428,8 @@ public final class Fighter
                             //切换待机状态
                             state = 0;
                             //对帧索引进行再计算
-                            int index = direction % 4 * turnFrames.length / 4;
-                            frameIndex = turnFrames[frame + index];
+                            int index = direction % 4 * standFrames.length / 4;
+                            frameIndex = standFrames[frame + index];
                             break;
                         }
                         nudge(direction);
@@ -1439,35 +1440,35 @@ public final class Fighter
                     }
                     case 6:
                     {
-                        // restFrames is read as one sequence of 8 frames and is not split by
+                        // spinFrames is read as one sequence of 8 frames and is not split by
                         // direction. Mode 6 lasts 16 calls whatever the facing.
-                        if (frame >= restFrames.length)
+                        if (frame >= spinFrames.length)
                         {
                             frame = 0;
                             //切换待机状态
                             state = 0;
                             //对帧索引进行再计算
-                            int index = direction % 4 * turnFrames.length / 4;
-                            frameIndex = turnFrames[frame + index];
+                            int index = direction % 4 * standFrames.length / 4;
+                            frameIndex = standFrames[frame + index];
                             break;
                         }
-                        frameIndex = restFrames[frame];
+                        frameIndex = spinFrames[frame];
                         break;
                     }
                     case 7:
                     {
-                        if (frame >= deadFrames.length / 4)
+                        if (frame >= secondaryAttackFrames.length / 4)
                         {
                             frame = 0;
                             //切换待机状态
                             state = 0;
                             //对帧索引进行再计算
-                            int index = direction % 4 * turnFrames.length / 4;
-                            frameIndex = turnFrames[frame + index];
+                            int index = direction % 4 * standFrames.length / 4;
+                            frameIndex = standFrames[frame + index];
                             break;
                         }
-                        int index = direction % 4 * deadFrames.length / 4;
-                        frameIndex = deadFrames[frame + index];
+                        int index = direction % 4 * secondaryAttackFrames.length / 4;
+                        frameIndex = secondaryAttackFrames[frame + index];
                         break;
                     }
                     case 8://格挡
@@ -1480,12 +1481,12 @@ public final class Fighter
                             //切换待机状态
                             state = 0;
                             //对帧索引进行再计算
-                            int index = direction % 4 * turnFrames.length / 4;
-                            frameIndex = turnFrames[frame + index];
+                            int index = direction % 4 * standFrames.length / 4;
+                            frameIndex = standFrames[frame + index];
                             break;
                         }
-                        int index = direction % 4 * idleFrames.length / 4;
-                        frameIndex = idleFrames[index];
+                        int index = direction % 4 * blockFrames.length / 4;
+                        frameIndex = blockFrames[index];
                         break;
                     }
                 }
@@ -1493,15 +1494,15 @@ public final class Fighter
             }
             case 7:
             {
-                // fallFrames is read straight by frame and is not split by direction.
-                if (frame >= fallFrames.length)
+                // recoverFrames is read straight by frame and is not split by direction.
+                if (frame >= recoverFrames.length)
                 {
                     frame = 0;
                     //切换待机状态
                     state = 0;
                     break;
                 }
-                frameIndex = fallFrames[frame];
+                frameIndex = recoverFrames[frame];
                 break;
             }
             case 8://生命值被扣完
@@ -1513,10 +1514,10 @@ public final class Fighter
                 {
                     frame = 0;
                     state = 5;
-                    frameIndex = hitFrames[direction % 4 * hitFrames.length / 4];
+                    frameIndex = fallenFrames[direction % 4 * fallenFrames.length / 4];
                     break;
                 }
-                frameIndex = hitFrames[direction % 4 * hitFrames.length / 4];
+                frameIndex = fallenFrames[direction % 4 * fallenFrames.length / 4];
                 break;
             }
         }
