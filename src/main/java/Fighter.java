@@ -195,7 +195,6 @@ public final class Fighter
         {
             case 0:
             {
-                frameData = new int[244];
                 frameData = new int []
                 {
                     0,0,35,40,35,0,36,40,71,0,32,40,103,0,31,40,138,0,25,40,179,0,23,40,
@@ -227,7 +226,6 @@ public final class Fighter
                 spinFrames = new int[8];
                 hurtFrames = new int[8];
                 fallenFrames = new int[4];
-                blockFrames = new int[4];
                 secondaryAttackFrames = new int[4];
                 
                 hurtFrames[0] = 4;
@@ -358,7 +356,6 @@ public final class Fighter
             }
             case 1:
             {
-                frameData = new int[140];
                 frameData = new int []
                 {
                     0,5,26,31,26,5,29,31,55,5,30,31,85,5,23,31,108,5,30,31,138,5,20,31,
@@ -455,7 +452,6 @@ public final class Fighter
             }
             case 2:
             {
-                frameData = new int[140];
                 frameData = new int []
                 {
                     0,0,22,47,24,0,22,47,46,0,27,45,73,2,22,45,95,29,43,18,138,8,19,39,157,9,19,39,
@@ -551,7 +547,6 @@ public final class Fighter
             }
             case 4:
             {
-                frameData = new int[140];
                 frameData = new int []
                 {
                     0,0,18,36,18,0,18,36,36,0,20,36,56,0,19,36,75,0,20,36,95,0,19,36,114,0,19,36,133,0,20,36,
@@ -646,7 +641,6 @@ public final class Fighter
             }
             case 5:
             {
-                frameData = new int[140];
                 frameData = new int []
                 {
                     0,0,24,38,24,0,25,38,49,0,21,39,70,0,21,39,91,10,36,29,127,10,34,29,161,8,36,29,
@@ -740,7 +734,6 @@ public final class Fighter
             }
             case 7:
             {
-                frameData = new int[140];
                 frameData = new int []
                 {
                     0,0,21,36,21,5,18,31,39,6,20,30,59,6,20,30,79,9,14,27,93,9,14,27,
@@ -836,7 +829,6 @@ public final class Fighter
             }
             case 8:
             {
-                frameData = new int[140];
                 frameData = new int []
                 {
                     0,0,21,38,21,0,19,38,40,0,20,38,60,0,20,38,80,0,14,38,94,0,14,38,108,0,24,38,
@@ -1326,7 +1318,6 @@ public final class Fighter
             }
             case 6://出招
             {
-                int frames;
                 switch (attackMode)
                 {
                     case 0:
@@ -1336,8 +1327,7 @@ public final class Fighter
                         // frame at once.
                         if (frame >= attackFrames.length / 4)
                         {
-                            frames = 0;
-                            frame = frames;
+                            frame = 0;
                             //切换待机状态
                             state = 0;
                             break;
@@ -1702,7 +1692,7 @@ public final class Fighter
         // bottoms are within 15 px. The loop does not run at all while either of them is in state
         // 6. It keeps moving them until the distance test fails, and it has no other exit.
         boolean facingOther = isFacing(other);
-        boolean isFacing = other.isFacing(this);
+        boolean facedByOther = other.isFacing(this);
         int tries = 0;
         while (Math.abs(right - other.right) < 20 && Math.abs(bottom - other.bottom) < 15 && state != 6 && other.state != 6 && (other.state != 6 || other.attackMode != 5))
         {
@@ -1710,7 +1700,7 @@ public final class Fighter
             {
                 return;
             }
-            if (other.state == 6 && state == 6 && facingOther && isFacing)
+            if (other.state == 6 && state == 6 && facingOther && facedByOther)
             {
                 other.moveDirection(oppositeDirection(other.direction));
                 moveDirection(oppositeDirection(direction));
@@ -1757,7 +1747,7 @@ public final class Fighter
         //自己是否面向对方
         boolean facingOther = isFacing(other);
         //对方是否面向自己
-        boolean isFacing = other.isFacing(this);
+        boolean facedByOther = other.isFacing(this);
         // The result is null when no exchange happens. Otherwise it is the message from attack(),
         // worded for whether the receiver is team 0.
         String warn = null;
@@ -1773,11 +1763,11 @@ public final class Fighter
             // Here this fighter attacks and the other fighter receives, because attack() treats
             // its own object as the receiver and its argument as the attacker. The next branch is
             // the reverse.
-            if ((state == 6 && other.state != 6 && other.state != 2 && facingOther) || (state == 6 && facingOther && !isFacing && other.state != 2))
+            if ((state == 6 && other.state != 6 && other.state != 2 && facingOther) || (state == 6 && facingOther && !facedByOther && other.state != 2))
             {
                 warn = other.attack(this);
             }
-            else if ((other.state == 6 && state != 6 && state != 2 && isFacing) || (other.state == 6 && !facingOther && isFacing && state != 2))
+            else if ((other.state == 6 && state != 6 && state != 2 && facedByOther) || (other.state == 6 && !facingOther && facedByOther && state != 2))
             {
                 warn = attack(other);
             }
@@ -1920,14 +1910,14 @@ public final class Fighter
         }
         //命中判定
         String warn;
-        int current = Math.abs(random.nextInt()) % 100;
+        int hitRoll = Math.abs(random.nextInt()) % 100;
         if (unavoidable)
         {
-            current = 0;
+            hitRoll = 0;
         }
         // The hit lands on rolls below the attacker's hitChance. hitChance 72 passes 72 of the 100
         // rolls.
-        if (current < other.hitChance)
+        if (hitRoll < other.hitChance)
         {
             //躲闪判定
             int evadeRoll = Math.abs(random.nextInt()) % 100;
