@@ -2529,8 +2529,6 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawLevelUp() {
-        int[] pathX = {20, 156, 156, 20};
-        int[] pathY = {30, 30, 178, 178};
         if (!fancyUi) {
             bufferGraphics.setColor(0xF0A010);
             bufferGraphics.fillRect(20, 30, 136, 148);
@@ -2546,14 +2544,6 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         bufferGraphics.drawString("" + player.agility, 80, 92, 0);
         bufferGraphics.drawString("" + player.vitality, 80, 112, 0);
         bufferGraphics.drawString("" + player.intelligence, 80, 132, 0);
-        pathX[0] = 68;
-        pathX[1] = 108;
-        pathX[2] = 108;
-        pathX[3] = 68;
-        pathY[0] = 152;
-        pathY[1] = 152;
-        pathY[2] = 172;
-        pathY[3] = 172;
         // Each stat row has a triangle pair at y 77, 97, 117 and 137. The selected row switches
         // source column on even and odd frames, and shows a shifted pair while left or right is
         // held.
@@ -2577,7 +2567,6 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             drawRegion(bufferGraphics, triangleImage, 100, 117, 0, 5, 5, 5);
             drawRegion(bufferGraphics, triangleImage, 65, 137, 0, 0, 5, 5);
             drawRegion(bufferGraphics, triangleImage, 100, 137, 0, 5, 5, 5);
-            if (skillPoints == 0) {}
         } else if (levelUpIndex == 1) {
             if (keys[0]) {
                 drawRegion(bufferGraphics, triangleImage, 65, 97, 0, 0, 5, 5);
@@ -2598,7 +2587,6 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             drawRegion(bufferGraphics, triangleImage, 100, 117, 0, 5, 5, 5);
             drawRegion(bufferGraphics, triangleImage, 65, 137, 0, 0, 5, 5);
             drawRegion(bufferGraphics, triangleImage, 100, 137, 0, 5, 5, 5);
-            if (skillPoints == 0) {}
         } else if (levelUpIndex == 2) {
             if (keys[0]) {
                 drawRegion(bufferGraphics, triangleImage, 65, 117, 0, 0, 5, 5);
@@ -2619,7 +2607,6 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             drawRegion(bufferGraphics, triangleImage, 100, 97, 0, 5, 5, 5);
             drawRegion(bufferGraphics, triangleImage, 65, 137, 0, 0, 5, 5);
             drawRegion(bufferGraphics, triangleImage, 100, 137, 0, 5, 5, 5);
-            if (skillPoints == 0) {}
         } else if (levelUpIndex == 3) {
             if (keys[0]) {
                 drawRegion(bufferGraphics, triangleImage, 65, 137, 0, 0, 5, 5);
@@ -2640,7 +2627,6 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             drawRegion(bufferGraphics, triangleImage, 100, 97, 0, 5, 5, 5);
             drawRegion(bufferGraphics, triangleImage, 65, 117, 0, 0, 5, 5);
             drawRegion(bufferGraphics, triangleImage, 100, 117, 0, 5, 5, 5);
-            if (skillPoints == 0) {}
         } else if (levelUpIndex == 4) {
             drawRegion(bufferGraphics, triangleImage, 65, 77, 0, 0, 5, 5);
             drawRegion(bufferGraphics, triangleImage, 100, 77, 0, 5, 5, 5);
@@ -2666,11 +2652,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawPauseMenu() {
-        if (fancyUi) {
-            int[] pathX = {8, 168, 168, 8};
-            Object path = null;
-            int[] pathY = {30, 30, 188, 188};
-        } else {
+        if (!fancyUi) {
             bufferGraphics.setColor(0xF0A010);
             bufferGraphics.fillRect(8, 30, 160, 158);
         }
@@ -3065,10 +3047,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     }
 
     private void drawMessageBar() {
-        if (fancyUi) {
-            int[] pathX = {40, 136, 136, 40};
-            int[] pathY = {188, 188, 208, 208};
-        } else {
+        if (!fancyUi) {
             bufferGraphics.setColor(0x040FA1);
             bufferGraphics.fillRect(40, 188, 96, 208);
         }
@@ -3252,8 +3231,6 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
      */
     private void loadMap() { //读取地图信息
         try {
-            new StringBuffer();
-            Object unused = null;
             int level = 0;
             InputStream inputStream = getClass().getResourceAsStream("/txt/map.txt");
             while (true) {
@@ -3371,8 +3348,6 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     private void openDialog(int index) { //读取对话信息
         try {
             int level = 0;
-            new StringBuffer();
-            Object unused = null;
             if (dialogStream != null)
                 dialogStream.close();
             dialogStream = getClass().getResourceAsStream("/txt/dialog1.txt");
@@ -3580,10 +3555,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
      * The dialog box covers the bottom 70 px, y 138–207.
      */
     private void drawDialogBox() {
-        if (fancyUi) {
-            int[] pathX = {0, 176, 176, 0};
-            int[] pathY = {138, 138, 208, 208};
-        } else {
+        if (!fancyUi) {
             bufferGraphics.setColor(0x10A050);
             bufferGraphics.fillRect(0, 138, 176, 70);
         }
