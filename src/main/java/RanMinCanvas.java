@@ -183,7 +183,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
      */
     public final void paint(Graphics graphics) {
         if (GameUtil.scoreSet) {
-            Font font = Font.getFont(0, 0, 8);
+            Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             String[] lines = GameUtil.wrapText(GameUtil.messages[GameUtil.score - 1], font, 160);
             graphics.setClip(0, 0, 176, 208);
             graphics.setColor(0x000000); // 黑色背景
@@ -390,10 +390,10 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             bufferGraphics.setColor(0x000000);
             bufferGraphics.fillRect(0, 0, 176, 208);
             bufferGraphics.setColor(0xFFFFFF);
-            bufferGraphics.setFont(Font.getFont(0, 0, 16));
+            bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             drawText("\u6682\u505c . . . ", 70, 90, 0xFFFFFF);
             if (timer % 2 == 0) {
-                bufferGraphics.setFont(Font.getFont(0, 0, 8));
+                bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 bufferGraphics.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", 30, 120, 0);
             }
             break;
@@ -2312,7 +2312,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     private void drawAbout() {
         bufferGraphics.setColor(0x000000);
         bufferGraphics.fillRect(0, 0, 176, 208);
-        bufferGraphics.setFont(Font.getFont(0, 0, 0));
+        bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         drawText("示例软件工作室", 5, 5, 0xFFFF00);
         drawText("出品", 5, 25, 0xFFFF00);
         drawText("\u4e2d\u56fd\u5730\u533a\u72ec\u5bb6\u53d1\u884c", 5, 45, 0xFFFF00);
@@ -2335,7 +2335,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     private void drawCommand(String string, int x, int y) {
         bufferGraphics.drawImage(commandImage, x, y, 0);
         bufferGraphics.setColor(0xFFFF00);
-        bufferGraphics.setFont(Font.getFont(0, 0, 8));
+        bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         drawText(string, x + 1, y + 1, 0xFFFF00);
     }
 
@@ -2388,10 +2388,10 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             bufferGraphics.setColor(0x000000);
             bufferGraphics.fillRect(0, 0, 176, 208);
             bufferGraphics.setColor(0xFFFFFF);
-            bufferGraphics.setFont(Font.getFont(0, 0, 16));
+            bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             drawText("\u6682\u505c . . . ", 50, 90, 0xFFFFFF);
             if (timer % 2 == 0) {
-                bufferGraphics.setFont(Font.getFont(0, 0, 8));
+                bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 bufferGraphics.drawString("\u63095\u952e\u7ee7\u7eed", 20, 110, 0);
             }
             break;
