@@ -216,17 +216,17 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         // Key codes: 52/-3 left, 54/-4 right, 50/-1 up, 56/-2 down, 53/-5 the 5 key or select, 51
         // the 3 key. Only the game screen keeps held flags.
         if (screen == 2) {
-            if (keyCode == 52 || keyCode == -3) {
+            if (keyCode == KEY_NUM4 || keyCode == -3) {
                 keys[0] = false;
-            } else if (keyCode == 54 || keyCode == -4) {
+            } else if (keyCode == KEY_NUM6 || keyCode == -4) {
                 keys[1] = false;
-            } else if (keyCode == 50 || keyCode == -1) {
+            } else if (keyCode == KEY_NUM2 || keyCode == -1) {
                 keys[2] = false;
-            } else if (keyCode == 56 || keyCode == -2) {
+            } else if (keyCode == KEY_NUM8 || keyCode == -2) {
                 keys[3] = false;
-            } else if (keyCode == 53 || keyCode == -5) {
+            } else if (keyCode == KEY_NUM5 || keyCode == -5) {
                 keys[4] = false;
-            } else if (keyCode == 51) {
+            } else if (keyCode == KEY_NUM3) {
                 keys[5] = false;
             }
         }
@@ -671,7 +671,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
     private void menuInput() {
         switch (menuState) {
         case 0:
-            if (pressedKey == 52 || pressedKey == -3) {
+            if (pressedKey == KEY_NUM4 || pressedKey == -3) {
                 menuIndex--;
                 if (menuIndex < 0)
                     menuIndex = 7;
@@ -680,7 +680,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 sleep(200);
                 return;
             }
-            if (pressedKey == 54 || pressedKey == -4) {
+            if (pressedKey == KEY_NUM6 || pressedKey == -4) {
                 menuIndex++;
                 if (menuIndex > 7)
                     menuIndex = 0;
@@ -689,7 +689,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 sleep(200);
                 return;
             }
-            if (pressedKey != -5 && pressedKey != 53 && pressedKey != -6)
+            if (pressedKey != -5 && pressedKey != KEY_NUM5 && pressedKey != -6)
                 break;
             // Entries: 0 new game via screen 102, 1 back to the running game without reloading, 2
             // load the save, 3 settings, 4 records, 5 help, 6 about, 7 exit.
@@ -789,21 +789,21 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 sleep(200);
                 return;
             }
-            if (pressedKey == 50 || pressedKey == -1) {
+            if (pressedKey == KEY_NUM2 || pressedKey == -1) {
                 settingIndex--;
                 if (settingIndex < 0)
                     settingIndex = 1;
                 sleep(200);
                 return;
             }
-            if (pressedKey == 56 || pressedKey == -2) {
+            if (pressedKey == KEY_NUM8 || pressedKey == -2) {
                 settingIndex++;
                 if (settingIndex > 1)
                     settingIndex = 0;
                 sleep(200);
                 return;
             }
-            if (pressedKey == -5 || pressedKey == 53) {
+            if (pressedKey == -5 || pressedKey == KEY_NUM5) {
                 if (settingIndex == 0)
                     soundOn = !soundOn;
                 else if (settingIndex == 1)
@@ -813,19 +813,19 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             }
             break;
         case 4:
-            if (pressedKey == -5 || pressedKey == 53 || pressedKey == -6 || pressedKey == -11) {
+            if (pressedKey == -5 || pressedKey == KEY_NUM5 || pressedKey == -6 || pressedKey == -11) {
                 menuState = 0;
                 sleep(200);
                 return;
             }
-            if (pressedKey == 50 || pressedKey == -1) {
+            if (pressedKey == KEY_NUM2 || pressedKey == -1) {
                 helpPage--;
                 if (helpPage < 0)
                     helpPage = 5;
                 sleep(200);
                 return;
             }
-            if (pressedKey == 56 || pressedKey == -2) {
+            if (pressedKey == KEY_NUM8 || pressedKey == -2) {
                 helpPage++;
                 if (helpPage > 5)
                     helpPage = 0;
@@ -835,7 +835,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             break;
         case 5:
         case 7:
-            if (pressedKey == -5 || pressedKey == 53 || pressedKey == -6 || pressedKey == -11) {
+            if (pressedKey == -5 || pressedKey == KEY_NUM5 || pressedKey == -6 || pressedKey == -11) {
                 menuState = 0;
                 sleep(200);
             }
@@ -878,7 +878,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             return;
         // Only key 5 leaves this pause; the visibility callbacks send the game here.
         case 27:
-            if (pressedKey == 53) {
+            if (pressedKey == KEY_NUM5) {
                 gameState = resumeState;
                 needRedraw = true;
                 fullRedraw = true;
@@ -912,7 +912,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         switch (pauseTab) {
         case 0:
         case 2:
-            if (pressedKey == 52 || pressedKey == -3) {
+            if (pressedKey == KEY_NUM4 || pressedKey == -3) {
                 pauseTab--;
                 if (pauseTab < 0)
                     pauseTab = 3;
@@ -920,7 +920,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 sleep(200);
                 return;
             }
-            if (pressedKey == 54 || pressedKey == -4) {
+            if (pressedKey == KEY_NUM6 || pressedKey == -4) {
                 pauseTab++;
                 if (pauseTab > 3)
                     pauseTab = 0;
@@ -946,7 +946,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             // itemCursor 0 puts focus on the tab bar. Values 1–18 are backpack cells (item index
             // cursor − 1, three per row), and 19–23 are the equipment slots items[18..22].
             if (itemCursor == 0) {
-                if (pressedKey == 52 || pressedKey == -3) {
+                if (pressedKey == KEY_NUM4 || pressedKey == -3) {
                     pauseTab--;
                     if (pauseTab < 0)
                         pauseTab = 3;
@@ -954,7 +954,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                     sleep(200);
                     return;
                 }
-                if (pressedKey == 54 || pressedKey == -4) {
+                if (pressedKey == KEY_NUM6 || pressedKey == -4) {
                     pauseTab++;
                     if (pauseTab > 3)
                         pauseTab = 0;
@@ -962,7 +962,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                     sleep(200);
                     return;
                 }
-                if (pressedKey == 56 || pressedKey == -2) {
+                if (pressedKey == KEY_NUM8 || pressedKey == -2) {
                     itemCursor = 1;
                     sleep(200);
                     return;
@@ -971,7 +971,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             }
             // Left from the first column (cursor 1, 4, 7, …) jumps to equipment slot 19. Right
             // from any equipment slot returns to cell 1, and the third column does not move right.
-            if (pressedKey == 52 || pressedKey == -3) {
+            if (pressedKey == KEY_NUM4 || pressedKey == -3) {
                 if ((itemCursor - 1) % 3 == 0 && itemCursor < 19)
                     itemCursor = 19;
                 else if (itemCursor < 19)
@@ -979,7 +979,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 sleep(200);
                 return;
             }
-            if (pressedKey == 54 || pressedKey == -4) {
+            if (pressedKey == KEY_NUM6 || pressedKey == -4) {
                 if (itemCursor >= 19)
                     itemCursor = 1;
                 else if (itemCursor % 3 != 0)
@@ -989,7 +989,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
             }
             // Up moves one row (3 cells) or one equipment slot. From the top row or from slot 19
             // it returns to the tab bar.
-            if (pressedKey == 50 || pressedKey == -1) {
+            if (pressedKey == KEY_NUM2 || pressedKey == -1) {
                 if (itemCursor >= 4 && itemCursor != 19) {
                     if (itemCursor > 19)
                         itemCursor--;
@@ -1002,7 +1002,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 return;
             }
             // Down stops at the last backpack row (cursors 16–18) and at slot 23.
-            if (pressedKey == 56 || pressedKey == -2) {
+            if (pressedKey == KEY_NUM8 || pressedKey == -2) {
                 if (itemCursor >= 19 && itemCursor != 23)
                     itemCursor++;
                 else if (itemCursor < 16)
@@ -1010,7 +1010,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 sleep(200);
                 return;
             }
-            if (pressedKey == 53 || pressedKey == -5) {
+            if (pressedKey == KEY_NUM5 || pressedKey == -5) {
                 // Equipment codes 1–5 go into slot code + 17 (code 3 goes to items[20]), but only
                 // if that slot is empty. From an equipment slot, the item goes to the first empty
                 // backpack cell, or stays put if none is free.
@@ -1050,7 +1050,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         case 3:
             switch (systemSubState) {
             case 0:
-                if (pressedKey == 52 || pressedKey == -3) {
+                if (pressedKey == KEY_NUM4 || pressedKey == -3) {
                     pauseTab--;
                     if (pauseTab < 0)
                         pauseTab = 3;
@@ -1058,7 +1058,7 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                     sleep(200);
                     return;
                 }
-                if (pressedKey == 54 || pressedKey == -4) {
+                if (pressedKey == KEY_NUM6 || pressedKey == -4) {
                     pauseTab++;
                     if (pauseTab > 3)
                         pauseTab = 0;
@@ -1075,21 +1075,21 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                 }
                 if (pressedKey == -6)
                     return;
-                if (pressedKey == 50 || pressedKey == -1) {
+                if (pressedKey == KEY_NUM2 || pressedKey == -1) {
                     systemMenuIndex--;
                     if (systemMenuIndex < 0)
                         systemMenuIndex = 4;
                     sleep(200);
                     return;
                 }
-                if (pressedKey == 56 || pressedKey == -2) {
+                if (pressedKey == KEY_NUM8 || pressedKey == -2) {
                     systemMenuIndex++;
                     if (systemMenuIndex > 4)
                         systemMenuIndex = 0;
                     sleep(200);
                     return;
                 }
-                if (pressedKey == 53 || pressedKey == -5) {
+                if (pressedKey == KEY_NUM5 || pressedKey == -5) {
                     // System entries: 0 goes back to the menu with canResume still true, 1 help, 2
                     // settings, 3 save (then state 28), 4 load (then state 29) if a save exists.
                     if (systemMenuIndex == 0) {
@@ -1130,14 +1130,14 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                     systemSubState = 0;
                     return;
                 }
-                if (pressedKey == 50 || pressedKey == -1) {
+                if (pressedKey == KEY_NUM2 || pressedKey == -1) {
                     helpPage--;
                     if (helpPage < 0)
                         helpPage = 5;
                     sleep(200);
                     return;
                 }
-                if (pressedKey == 56 || pressedKey == -2) {
+                if (pressedKey == KEY_NUM8 || pressedKey == -2) {
                     helpPage++;
                     if (helpPage > 5)
                         helpPage = 0;
@@ -1150,21 +1150,21 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
                     systemSubState = 0;
                     return;
                 }
-                if (pressedKey == 50 || pressedKey == -1) {
+                if (pressedKey == KEY_NUM2 || pressedKey == -1) {
                     settingIndex--;
                     if (settingIndex < 0)
                         settingIndex = 1;
                     sleep(200);
                     return;
                 }
-                if (pressedKey == 56 || pressedKey == -2) {
+                if (pressedKey == KEY_NUM8 || pressedKey == -2) {
                     settingIndex++;
                     if (settingIndex > 1)
                         settingIndex = 0;
                     sleep(200);
                     return;
                 }
-                if (pressedKey == -5 || pressedKey == 53) {
+                if (pressedKey == -5 || pressedKey == KEY_NUM5) {
                     if (settingIndex == 0)
                         soundOn = !soundOn;
                     else if (settingIndex == 1)
@@ -1188,23 +1188,23 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
      * button, and it closes the screen only once every point is spent.
      */
     private void levelUpInput() {
-        if (pressedKey == 52 || pressedKey == -3) {
+        if (pressedKey == KEY_NUM4 || pressedKey == -3) {
             keys[0] = true;
-        } else if (pressedKey == 54 || pressedKey == -4) {
+        } else if (pressedKey == KEY_NUM6 || pressedKey == -4) {
             keys[1] = true;
-        } else if (pressedKey == 50 || pressedKey == -1) {
+        } else if (pressedKey == KEY_NUM2 || pressedKey == -1) {
             keys[2] = true;
             levelUpIndex--;
             if (levelUpIndex < 0)
                 levelUpIndex = 4;
             sleep(200);
-        } else if (pressedKey == 56 || pressedKey == -2) {
+        } else if (pressedKey == KEY_NUM8 || pressedKey == -2) {
             keys[3] = true;
             levelUpIndex++;
             if (levelUpIndex > 4)
                 levelUpIndex = 0;
             sleep(200);
-        } else if (pressedKey == 53 || pressedKey == -5) {
+        } else if (pressedKey == KEY_NUM5 || pressedKey == -5) {
             keys[4] = true;
         }
         switch (levelUpIndex) {
@@ -1276,17 +1276,17 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         // attackPressed is cleared every frame. It is set only when a 5 or 3 attack actually
         // starts, which is what updateCombo counts.
         attackPressed = false;
-        if (pressedKey == 52 || pressedKey == -3) {
+        if (pressedKey == KEY_NUM4 || pressedKey == -3) {
             keys[0] = true;
-        } else if (pressedKey == 54 || pressedKey == -4) {
+        } else if (pressedKey == KEY_NUM6 || pressedKey == -4) {
             keys[1] = true;
-        } else if (pressedKey == 50 || pressedKey == -1) {
+        } else if (pressedKey == KEY_NUM2 || pressedKey == -1) {
             keys[2] = true;
-        } else if (pressedKey == 56 || pressedKey == -2) {
+        } else if (pressedKey == KEY_NUM8 || pressedKey == -2) {
             keys[3] = true;
-        } else if (pressedKey == 53 || pressedKey == -5) {
+        } else if (pressedKey == KEY_NUM5 || pressedKey == -5) {
             keys[4] = true;
-        } else if (pressedKey == 51) {
+        } else if (pressedKey == KEY_NUM3) {
             keys[5] = true;
         } else if (pressedKey == -6) {
             needRedraw = true;
@@ -1298,42 +1298,42 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
         } else if (pressedKey == -7) {
             pauseScreen();
             sleep(200);
-        } else if (pressedKey == 49) {
+        } else if (pressedKey == KEY_NUM1) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
                 player.attackMode = 6;
                 player.frame = 0;
                 player.tick = 0;
             }
-        } else if (pressedKey == 55) {
+        } else if (pressedKey == KEY_NUM7) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
                 player.attackMode = 3;
                 player.frame = 0;
                 player.tick = 0;
             }
-        } else if (pressedKey == 57) {
+        } else if (pressedKey == KEY_NUM9) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
                 player.attackMode = 4;
                 player.frame = 0;
                 player.tick = 0;
             }
-        } else if (pressedKey == 48) {
+        } else if (pressedKey == KEY_NUM0) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
                 player.attackMode = 5;
                 player.frame = 0;
                 player.tick = 0;
             }
-        } else if (pressedKey == 42) {
+        } else if (pressedKey == KEY_STAR) {
             if (player.state == 0 || player.state == 1) {
                 player.state = 6;
                 player.attackMode = 2;
                 player.frame = 0;
                 player.tick = 0;
             }
-        } else if (pressedKey == 35 && (player.state == 0 || player.state == 1)) {
+        } else if (pressedKey == KEY_POUND && (player.state == 0 || player.state == 1)) {
             // The # key heals 10 up to maxHp without touching potions; the 3 + 5 combination below
             // does use one.
             player.state = 7;
@@ -1456,8 +1456,8 @@ public final class RanMinCanvas extends FullCanvas implements Runnable {
      * same transitions readDialogLine applies at '/o'.
      */
     private void dialogInput() {
-        if (pressedKey != 53 && pressedKey != -5) {
-            if (pressedKey == 48) { // 0键：略过对话
+        if (pressedKey != KEY_NUM5 && pressedKey != -5) {
+            if (pressedKey == KEY_NUM0) { // 0键：略过对话
                 if (stage == 9 && dialogIndex == 8) {
                     gameState = 31;
                     timer = 0;
